@@ -1,0 +1,87 @@
+package com.quaneren.rp.ds;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.util.Properties;
+
+/**
+ * Builds events by numeric id from a class-name table. Each class needs a public constructor
+ * taking the owner String.
+ */
+public class EventHelper {
+   private final static EventHelper instance= new EventHelper();
+   protected Properties classes;
+   protected ClassLoader loader;
+   static Class stringClass;
+
+   
+   public final static EventHelper getInstance()
+   { return instance; }
+   
+   public EventHelper(Properties cls)
+   { classes=cls;
+     loader=getClass().getClassLoader();
+   }
+   
+   protected EventHelper() 
+   { classes=new Properties();
+     loader=getClass().getClassLoader();
+     // Read relative to the working directory when the singleton is created. If opening or loading
+     // fails, the built-in table below is used.
+     try{ FileInputStream fis=new FileInputStream(new File("./conf/events.lst"));
+          classes.load(fis);
+        }
+     catch(Exception ex)
+     { classes.put("0","com.quaneren.rp.ds.DecisionCardEvent");
+       classes.put("1","com.quaneren.rp.ds.DateEvent");
+       classes.put("2","com.quaneren.rp.ds.ProductDataEvent");
+     }
+   }
+   
+   protected Event load(String cp, String o) throws Error, Exception
+   { Class cls;
+     Constructor cst;
+     Object obj;
+     Event e;
+     Class[] cs=new Class[1]; 
+     cs[0]=(stringClass==null)?
+           (stringClass=loadClassForName("java.lang.String")):stringClass;
+     cls=loader.loadClass(cp);
+     cst=cls.getConstructor(cs);
+     Object[] pars=new Object[1];
+     pars[0]=o;
+     obj=cst.newInstance(pars);
+     e=(Event)obj;
+     return e;
+   }
+   
+   public final Event load(DataInput dis, int id, String o) throws IOException
+   { Event e=null;
+     // Keys are the decimal id, so id 2 looks up "2". An id with no entry gives no class name, so
+     // loading fails.
+     try{ String cp=(String)classes.get(String.valueOf(id));
+          e=load(cp,o);
+          e.load(dis);
+        }
+     catch(Exception ex){ ex.printStackTrace(); }
+     catch(Error err){ err.printStackTrace(); }
+     // Failures are only printed, so callers must handle null.
+     return e;
+   }
+
+   public final void store(DataOutput dos, Event e) throws Exception
+   { e.store(dos); }
+
+   static Class loadClassForName(String name)
+	{	try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.quaneren.rp.ds;
+
+public abstract class Value {
+	public abstract String toString();
+}

@@ -1,0 +1,46 @@
+package com.quaneren.rp.io;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Enumeration;
+import java.util.Properties;
+
+public class PropertiesOutputStream {
+    public static final String START_TOKEN = "@-START-@";
+    public static final String END_TOKEN = "@-END-@";
+    public static final String SET_TOKEN = "=";
+    private PrintStream writer;
+
+    public PropertiesOutputStream(OutputStream os)
+    throws IOException{
+        this.writer = new PrintStream(os);
+    }
+
+    /**
+     * Writes the block that readProperties parses. Only keys held directly are listed, not
+     * defaults, and a non-String key makes the cast throw.
+     */
+    public void writeProperties(Properties pr)
+    throws IOException {
+        writer.println(START_TOKEN);
+
+        Enumeration en = pr.keys();
+
+        while (en.hasMoreElements()) {
+            String k = (String) en.nextElement();
+            String v = pr.getProperty(k);
+
+            writer.println(k + SET_TOKEN + v);
+        }
+
+        writer.println(END_TOKEN);
+
+        writer.flush();
+    }
+
+    public void close()
+    throws IOException {
+        writer.close();
+    }
+}

@@ -1,0 +1,11 @@
+package com.quaneren.rp.jo;
+
+/**
+ * Only shown implementation restores the previously selected view after taking the image.
+ */
+public interface CaptureAdapter
+{
+  public abstract void setView(int i);
+
+  public abstract byte[] getJPEGImage(int view, int rate);
+}
