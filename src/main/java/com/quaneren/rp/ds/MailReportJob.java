@@ -1,5 +1,8 @@
 package com.quaneren.rp.ds;
 
+import com.quaneren.rp.jo.Procedure;
+import com.quaneren.rp.ps.LogicalControlProcedure;
+
 import java.io.BufferedReader;
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -21,6 +24,10 @@ public class MailReportJob extends Job {
 	
 	public MailReportJob(ProcedureTable procedures,String owner){
 		super(procedures,owner);
+		// the jobs of dat/rules.dat are made before LogicalControlProcedure is registered
+		Procedure lcp=procedures.get(LogicalControlProcedure.IDENTIFICATION);
+		if(lcp instanceof LogicalControlProcedure)
+			content=((LogicalControlProcedure)lcp).getReport();
 	}
 	
 	public int getIdentification(){

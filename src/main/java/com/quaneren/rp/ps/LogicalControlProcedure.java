@@ -163,6 +163,12 @@ public class LogicalControlProcedure implements Procedure, DeviceAdapterObserver
 	private static final DateFormat dateFormat = DateFormat.getInstance();
 	private StringBuffer	report = new StringBuffer();
 
+	//MailReportJob 发送并清空的报告
+	public StringBuffer getReport()
+	{
+		return	report;
+	}
+
 	//SerialPortObserver接口
 	public void dataArrival(String[] ln)
 	{
