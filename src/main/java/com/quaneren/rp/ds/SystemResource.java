@@ -91,13 +91,13 @@ public class SystemResource{
 	public boolean setProperties(Properties props){
 		boolean retval=false;
 		try{
-			SerialPortProcedure spp=(SerialPortProcedure)procedures.get(7);
-			if(spp!=null){spp.reset();}
 			int 
 				w=Integer.parseInt(props.getProperty(".resolution.width")),
 				h=Integer.parseInt(props.getProperty(".resolution.height"));
 			width=w;height=h;
 			properties=props;
+			SerialPortProcedure spp=(SerialPortProcedure)procedures.get(7);
+			if(spp!=null){spp.reset();}
 			retval=true;
 		}catch(Exception ex){ex.printStackTrace();}
 		return retval;

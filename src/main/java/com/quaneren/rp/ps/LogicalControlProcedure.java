@@ -101,6 +101,11 @@ public class LogicalControlProcedure implements Procedure, DeviceAdapterObserver
 	{
 		statements.changeOwner(owner, ip);
 		owner = ip;
+		//事件与流程处理器改用新的标识
+		poster.getRegistry().unregister(eventProcesser);
+		poster.getRegistry().unregister(jobProcesser);
+		eventProcesser = new EventProcesser(statements, poster.getPoster(), owner, poster.getRegistry());
+		jobProcesser = new JobProcesser(owner, poster.getRegistry());
 		try	{
 			saveSetup(RULE_DATA);
 		}	catch	(Exception ex)	{
