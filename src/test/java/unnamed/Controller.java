@@ -124,20 +124,25 @@ public class Controller {
 		}
 	}
 
+	private static int receipts;
+
 	/**
-	 * Writes a receipt with these product lines to the file that .serial.port names, and makes the
-	 * serial procedure read it by setting the configuration again.
+	 * Writes a receipt with these product lines to a new file, and makes the serial procedure read
+	 * it by setting .serial.port to that file.
 	 */
 	public static void feedReceipt(Client admin, String... names) throws Exception {
 		StringBuffer sb = new StringBuffer("\u001ba\u0000\u001br\u0000----------------------------------------\n");
 		for (int i = 0; i < names.length; i++)
 			sb.append(String.format("%7s%5d%-24s%4s%7s\n", "", i + 2, names[i], "", "3.50"));
 		sb.append("\u001ba\u0000\u001br\u0000                                  ------\n");
-		FileOutputStream fos = new FileOutputStream("dat/receipts.txt");
+		String port = "dat/receipt" + (++receipts) + ".txt";
+		FileOutputStream fos = new FileOutputStream(port);
 		fos.write(sb.toString().getBytes("ISO-8859-1"));
 		fos.close();
 		admin.controller.requestGetConfiguration();
-		admin.controller.requestSetConfiguration((Properties) admin.await("onGetConfiguration")[0]);
+		Properties pr = (Properties) admin.await("onGetConfiguration")[0];
+		pr.setProperty(".serial.port", port);
+		admin.controller.requestSetConfiguration(pr);
 		admin.await("onGetConfiguration");
 	}
 
