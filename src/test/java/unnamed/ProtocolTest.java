@@ -22,11 +22,23 @@ import static org.junit.Assert.*;
  * The controller's jobs as a client does them through MonitoringController.
  */
 public class ProtocolTest {
+	/**
+	 * The controller rewrites dat/slot.dat after it pushes a change, so a read may meet it half
+	 * written.
+	 */
 	private static Slot savedSlot() throws Exception {
-		DataInputStream dis = new DataInputStream(new FileInputStream("dat/slot.dat"));
-		Slot s = new Slot(dis);
-		dis.close();
-		return s;
+		for (int i = 0;; i++) {
+			DataInputStream dis = new DataInputStream(new FileInputStream("dat/slot.dat"));
+			try {
+				return new Slot(dis);
+			} catch (java.io.EOFException eof) {
+				if (i == 20)
+					throw eof;
+				Thread.sleep(100);
+			} finally {
+				dis.close();
+			}
+		}
 	}
 
 	private static String read(String f) throws Exception {
@@ -92,7 +104,7 @@ public class ProtocolTest {
 	@Test
 	public void aShortMessageReachesAnotherClientWithTheSendersName() throws Exception {
 		Controller.Client a = new Controller.Client().login();
-		Controller.Client b = new Controller.Client();
+		Controller.Client b = new Controller.Client().login();
 		a.controller.requestPublishMessage("hello");
 		Object[] r = b.await("onGetMessage");
 		assertEquals(".users.admin", r[0]);
@@ -104,7 +116,7 @@ public class ProtocolTest {
 	@Test
 	public void digitalLinesAreSetPushedSavedAndPolled() throws Exception {
 		Controller.Client a = new Controller.Client().login();
-		Controller.Client b = new Controller.Client();
+		Controller.Client b = new Controller.Client().login();
 		a.controller.requestSetDigitalBit(4, 0, 5, 1);
 		b.await("onGetDigitalBit", 4, 0, 5, 1);
 		a.controller.requestGetDigitalBit(4, 0, 5);
@@ -140,7 +152,7 @@ public class ProtocolTest {
 	@Test
 	public void videoSettingsArePushedAndSaved() throws Exception {
 		Controller.Client a = new Controller.Client().login();
-		Controller.Client b = new Controller.Client();
+		Controller.Client b = new Controller.Client().login();
 		a.controller.requestGetImage();
 		ImageIcon icon = new ImageIcon((Image) a.await("onGetImage")[0]);
 		assertEquals(320, icon.getIconWidth());

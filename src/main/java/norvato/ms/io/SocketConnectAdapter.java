@@ -27,7 +27,6 @@ public class SocketConnectAdapter extends ConnectAdapter
 		output = socket.getOutputStream();
 		mainThread = new Thread(this);
 		mainThread.setPriority(Thread.MAX_PRIORITY);
-		mainThread.start();
 	}
 
 	protected void finalize() throws Throwable {
@@ -39,6 +38,9 @@ public class SocketConnectAdapter extends ConnectAdapter
 	 */
 	public void link(Messenger mg) {
 		messenger = mg;
+		// 有了消費器才開始讀取，先到的 message 不會遺失
+		if (mainThread.getState() == Thread.State.NEW)
+			mainThread.start();
 	}
 
 	public void close() throws IOException {

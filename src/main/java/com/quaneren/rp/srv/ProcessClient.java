@@ -29,8 +29,6 @@ public class ProcessClient extends Client{
 
         in = new CommandInputStream(socket.getInputStream());
         out = new CommandOutputStream(socket.getOutputStream());
-
-        start();
     }
 
     public void push(byte[] buf) throws IOException{

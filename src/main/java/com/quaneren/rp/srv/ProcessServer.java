@@ -22,6 +22,8 @@ public class ProcessServer extends Server{
             ProcessClient ac = new ProcessClient(resource, this, sck, id);
             Section s = new Section(id, ac);
             resource.sections.put(s);
+            // reads commands only once its section is there to log in to
+            ac.start();
             System.out.println("" + sck + " connected.");
         }catch(IOException ioe){
             ioe.printStackTrace();

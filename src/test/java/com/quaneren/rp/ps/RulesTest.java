@@ -200,7 +200,10 @@ public class RulesTest {
 			assertTrue(all, all.contains("Subject:Report\n"));
 			assertTrue(all, all.contains("] 2,Orange,3.50"));
 			assertTrue(all, all.contains("To:keeper@example.com"));
-			assertEquals(0, ((LogicalControlProcedure) TABLE.get(LogicalControlProcedure.IDENTIFICATION)).getReport().length());
+			StringBuffer report = ((LogicalControlProcedure) TABLE.get(LogicalControlProcedure.IDENTIFICATION)).getReport();
+			for (int i = 0; i < 50 && report.length() > 0; i++)
+				Thread.sleep(100);
+			assertEquals("the report is cleared once mailed", 0, report.length());
 			c.close();
 		} finally {
 			smtp.close();
