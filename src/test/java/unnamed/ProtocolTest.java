@@ -169,6 +169,8 @@ public class ProtocolTest {
 		a.controller.requestSetNorm(1);
 		b.await("onGetNorm", 1);
 		assertTrue(read("conf/rp.ini").contains(".view02.norm=1"));
+		a.controller.requestSetMergeView();
+		b.await("onGetView", 4);
 		a.controller.requestSetView(0);
 		b.await("onGetView", 0);
 

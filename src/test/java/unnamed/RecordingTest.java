@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.quaneren.rp.ds.DecisionCardCondition;
+import com.quaneren.rp.ds.JobList;
+import com.quaneren.rp.ds.ProcedureTable;
+import com.quaneren.rp.ds.RecorderStopJob;
+import com.quaneren.rp.ds.Statement;
+import com.quaneren.rp.ds.StatementList;
+
 import java.awt.Image;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -34,7 +41,19 @@ public class RecordingTest {
 			Controller.feedReceipt(c, "Melon");
 			c.await("onGetSerialPortData", "2,Melon,3.50");
 			Thread.sleep(2500);
-			r.send(2, 14, false);
+			// a RecorderStopJob ends it
+			StatementList sl = new StatementList();
+			DecisionCardCondition dcc = new DecisionCardCondition("127.0.0.1");
+			dcc.card = 4;
+			dcc.port = 2;
+			dcc.line = 10;
+			dcc.state = 1;
+			JobList jl = new JobList();
+			jl.add(new RecorderStopJob(ProcedureTable.getInstance(), "127.0.0.1"));
+			sl.insert(new Statement(dcc, jl));
+			c.controller.requestSetLogical(sl);
+			c.await("onGetLogical");
+			c.controller.requestSetDigitalBit(4, 2, 10, 1);
 			c.await("onGetVideoRecorderStatus", false);
 			r.close();
 

@@ -1,18 +1,21 @@
 package unnamed;
 
+import com.quaneren.rp.ds.*;
 import com.quaneren.rp.srv.WebServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
+import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.imageio.ImageIO;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -39,8 +42,8 @@ public class WebTest {
 		return uc;
 	}
 
-	@Test
-	public void adaptletsAnswerWithChartsAndCameraImages() throws Exception {
+	@BeforeClass
+	public static void waitForTheAdaptlets() throws Exception {
 		Controller.start();
 		// Main calls the servlet ten seconds after Tomcat starts
 		int code = 0;
@@ -52,6 +55,10 @@ public class WebTest {
 			}
 		}
 		assertEquals(200, code);
+	}
+
+	@Test
+	public void adaptletsAnswerWithChartsAndCameraImages() throws Exception {
 
 		HttpURLConnection post = get(SERVLET);
 		post.setDoOutput(true);
@@ -71,10 +78,47 @@ public class WebTest {
 		assertEquals(240, ImageIO.read(camera.getInputStream()).getHeight());
 		assertEquals(404, get(SERVLET + "?adaptlet=none&request=chart").getResponseCode());
 
-		OutputStream os = new FileOutputStream("webapps/video/web-test.txt");
-		os.write("recorded".getBytes());
-		os.close();
-		assertEquals("recorded", new String(read(get("http://127.0.0.1/video/web-test.txt").getInputStream())));
+	}
+
+	@Test
+	public void aRuleRecordsJpegFilesThatTomcatServes() throws Exception {
+		Controller.Client c = new Controller.Client().login();
+		ProcedureTable pt = ProcedureTable.getInstance();
+		DecisionCardCondition dcc = new DecisionCardCondition("127.0.0.1");
+		dcc.card = 4;
+		dcc.port = 2;
+		dcc.line = 11;
+		dcc.state = 1;
+		ChangeVideoViewJob view = new ChangeVideoViewJob(pt, "127.0.0.1");
+		view.view = 1;
+		DelayJob delay = new DelayJob(pt, "127.0.0.1");
+		delay.delay = 100;
+		FileRecorderStartJob files = new FileRecorderStartJob(pt, "127.0.0.1");
+		files.period = 500;
+		files.ratio = 60;
+		files.path = "door";
+		JobList jl = new JobList();
+		jl.add(new IdleJob(pt, "127.0.0.1"));
+		jl.add(view);
+		jl.add(delay);
+		jl.add(files);
+		StatementList sl = new StatementList();
+		sl.insert(new Statement(dcc, jl));
+		c.controller.requestSetLogical(sl);
+		c.await("onGetLogical");
+		c.controller.requestSetDigitalBit(4, 2, 11, 1);
+		c.await("onGetView", 1);
+		String day = new SimpleDateFormat("ddMMyy").format(new Date());
+		File first = new File("webapps/video/door/" + day + "/001.jpg");
+		for (int i = 0; i < 100 && first.length() == 0; i++)
+			Thread.sleep(100);
+		Thread.sleep(200);
+		HttpURLConnection jpg = get("http://127.0.0.1/video/door/" + day + "/001.jpg");
+		assertEquals("image/jpeg", jpg.getContentType());
+		assertEquals(320, ImageIO.read(jpg.getInputStream()).getWidth());
+		c.controller.requestSetView(0);
+		c.await("onGetView", 0);
+		c.close();
 	}
 
 	private static String fetch(String path) throws Exception {

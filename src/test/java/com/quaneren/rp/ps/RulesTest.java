@@ -267,4 +267,19 @@ public class RulesTest {
 			c.close();
 		}
 	}
+
+	@Test
+	public void theMessageServerIsSetAndTheRulesGoOnThroughIt() throws Exception {
+		Controller.Client c = new Controller.Client().login();
+		c.controller.requestGetMessageServer();
+		c.await("onGetMessageServer", "127.0.0.1");
+		c.controller.requestSetMessageServer("127.0.0.1");
+		c.await("onGetMessageServer", "127.0.0.1");
+		String ini = new String(Files.readAllBytes(Paths.get("conf/ms.ini")));
+		assertTrue(ini, ini.contains("host=127.0.0.1") && ini.contains("port=30000"));
+		setRules(c, rule(line(OWNER, 4, 1, 4, 1), set(4, 1, 5, 1)));
+		c.controller.requestSetDigitalBit(4, 1, 4, 1);
+		c.await("onGetDigitalBit", 4, 1, 5, 1);
+		c.close();
+	}
 }
