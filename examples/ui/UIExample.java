@@ -29,6 +29,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.Vector;
 
 public class UIExample
 {
@@ -88,6 +89,19 @@ public class UIExample
 			public void removeNode(Node n)
 			{
 				nodes.remove(n);
+				Vector gone = new Vector();
+				for(Enumeration en = links.elements(); en.hasMoreElements();)
+				{
+					Link l = (Link)en.nextElement();
+					if(l.getSrcNode() == n || l.getDstNode() == n)
+					{
+						gone.addElement(l);
+					}
+				}
+				for(int i = 0; i < gone.size(); i++)
+				{
+					links.remove((Link)gone.elementAt(i));
+				}
 				desktop.repaint();
 			}
 

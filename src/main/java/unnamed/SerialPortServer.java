@@ -58,7 +58,9 @@ public class SerialPortServer implements Runnable
 			int sb = dis.readInt();
 			final SerialPort sp = new SerialPort(pt,br,db,pc,fc,sb);
 			System.out.println(s + " opens " + pt);
-			new Thread(new SerialPortServer(s,sp.getInputStream(),s.getOutputStream())
+			new Thread(new SerialPortServer(s,sp.getInputStream(),s.getOutputStream())).start();
+			// when the connection ends, the port is closed at once, which also ends the read above
+			new Thread(new SerialPortServer(s,dis,sp.getOutputStream())
 				{
 					public void run()
 					{
@@ -66,7 +68,6 @@ public class SerialPortServer implements Runnable
 						sp.close();
 					}
 				}).start();
-			new Thread(new SerialPortServer(s,dis,sp.getOutputStream())).start();
 		}
 		catch(Exception ex)
 		{

@@ -130,14 +130,18 @@ public class Controller {
 	 * Writes a receipt with these product lines to a new file, and makes the serial procedure read
 	 * it by setting .serial.port to that file.
 	 */
-	public static void feedReceipt(Client admin, String... names) throws Exception {
+	public static byte[] receipt(String... names) throws Exception {
 		StringBuffer sb = new StringBuffer("\u001ba\u0000\u001br\u0000----------------------------------------\n");
 		for (int i = 0; i < names.length; i++)
 			sb.append(String.format("%7s%5d%-24s%4s%7s\n", "", i + 2, names[i], "", "3.50"));
 		sb.append("\u001ba\u0000\u001br\u0000                                  ------\n");
+		return sb.toString().getBytes("ISO-8859-1");
+	}
+
+	public static void feedReceipt(Client admin, String... names) throws Exception {
 		String port = "dat/receipt" + (++receipts) + ".txt";
 		FileOutputStream fos = new FileOutputStream(port);
-		fos.write(sb.toString().getBytes("ISO-8859-1"));
+		fos.write(receipt(names));
 		fos.close();
 		admin.controller.requestGetConfiguration();
 		Properties pr = (Properties) admin.await("onGetConfiguration")[0];

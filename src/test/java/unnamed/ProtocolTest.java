@@ -7,6 +7,7 @@ import java.awt.Image;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
@@ -87,6 +88,26 @@ public class ProtocolTest {
 		assertNull("answered without the setup permission", guest.poll(1000, "onGetConfiguration"));
 		guest.close();
 		admin.close();
+	}
+
+	@Test
+	public void aReceiptFromTheSerialPortIsPushedAfterAConfigurationSet() throws Exception {
+		Controller.Client c = new Controller.Client().login();
+		assertEquals(0, new ProcessBuilder("mkfifo", "dat/receipts.fifo").start().waitFor());
+		c.controller.requestGetConfiguration();
+		Properties pr = (Properties) c.await("onGetConfiguration")[0];
+		pr.setProperty(".serial.port", "dat/receipts.fifo");
+		c.controller.requestSetConfiguration(pr);
+		c.await("onGetConfiguration");
+		pr.setProperty(".serial.baudrate", "19200");
+		c.controller.requestSetConfiguration(pr);
+		c.await("onGetConfiguration");
+		Thread.sleep(1000);
+		FileOutputStream fos = new FileOutputStream("dat/receipts.fifo");
+		fos.write(Controller.receipt("Kiwi"));
+		fos.close();
+		c.await("onGetSerialPortData", "2,Kiwi,3.50");
+		c.close();
 	}
 
 	@Test

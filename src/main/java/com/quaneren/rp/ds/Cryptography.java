@@ -25,8 +25,7 @@ public class Cryptography {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			PrintWriter pw = new PrintWriter(baos);
 
-			// println adds a line separator. decode reads only the first line, which drops it, but
-			// text containing a line break comes back cut at that break.
+			// println adds a line separator, which decode drops again.
 			pw.println(str);
 			pw.flush();
 			baos.flush();
@@ -54,7 +53,13 @@ public class Cryptography {
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 			BufferedReader br = new BufferedReader(new InputStreamReader(bais));
-			return br.readLine();
+			StringBuffer sb = new StringBuffer();
+			for (int c = br.read(); c != -1; c = br.read())
+				sb.append((char) c);
+			String separator = System.getProperty("line.separator");
+			if (sb.toString().endsWith(separator))
+				sb.setLength(sb.length() - separator.length());
+			return sb.toString();
 		}
 		catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -64,7 +69,7 @@ public class Cryptography {
 	}
 
 	public static void main(String[] args) {
-		// Prints the hex form, then the decoded text, which stops at the embedded line break.
+		// Prints the hex form, then the decoded text, both lines of it.
 		String str = encode("user.one@mail.example;.\nuser.two@mail.example");
 		System.out.println(str);
 		str = decode(str);

@@ -67,10 +67,10 @@ public class MailJob extends Job {
      ps.print("helo 127.0.0.1\r\n");
      ps.flush();
      br.readLine();
-     ps.print("mail from : <"+s+">\r\n");
+     ps.print("mail from:<"+s+">\r\n");
      ps.flush();
      br.readLine();
-     ps.print("rcpt to : <"+r+">\r\n");
+     ps.print("rcpt to:<"+r+">\r\n");
      ps.flush();
      br.readLine();
      ps.print("data\r\n");

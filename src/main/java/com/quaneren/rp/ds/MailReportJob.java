@@ -55,9 +55,9 @@ public class MailReportJob extends Job {
 		br.readLine();// receive banner
 		ps.print("helo 127.0.0.1\r\n");ps.flush();
 		br.readLine();// receive helo reply
-		ps.print("mail from : <"+sender+">\r\n");ps.flush();
+		ps.print("mail from:<"+sender+">\r\n");ps.flush();
 		br.readLine();// receive mail from reply
-		ps.print("rcpt to : <"+receiver+">\r\n");ps.flush();
+		ps.print("rcpt to:<"+receiver+">\r\n");ps.flush();
 		br.readLine();// receive rcpt to reply
 		ps.print("data\r\n");ps.flush();
 		br.readLine();// receive data reply

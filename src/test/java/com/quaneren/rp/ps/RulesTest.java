@@ -158,7 +158,19 @@ public class RulesTest {
 						ps.print("220 ready\r\n");
 						StringBuffer mail = new StringBuffer();
 						String l;
+						int envelope = 0;
 						while ((l = br.readLine()) != null && !l.startsWith("quit")) {
+							// as a real server: the envelope only in the standard form, data only after it
+							if (l.matches("(?i)(mail from|rcpt to):<[^>]*>"))
+								envelope++;
+							else if (l.matches("(?i)(mail|rcpt) .*")) {
+								ps.print("501 Syntax\r\n");
+								continue;
+							}
+							if (l.startsWith("data") && envelope < 2) {
+								ps.print("503 Bad sequence\r\n");
+								continue;
+							}
 							if (l.startsWith("data")) {
 								ps.print("354 go on\r\n");
 								while (!(l = br.readLine()).equals("."))
@@ -183,7 +195,7 @@ public class RulesTest {
 			mj.sender = "box@example.com";
 			mj.receiver = "keeper@example.com";
 			mj.title = "Alarm";
-			mj.content = "The door is open.";
+			mj.content = "The door is open.\nClose it.";
 			MailReportJob mrj = new MailReportJob(TABLE, OWNER);
 			mrj.server = "127.0.0.1";
 			mrj.sender = "box@example.com";
@@ -196,7 +208,7 @@ public class RulesTest {
 			server.join(15000);
 			assertEquals(2, mails.size());
 			String all = mails.toString();
-			assertTrue(all, all.contains("Subject:Alarm\nThe door is open."));
+			assertTrue(all, all.contains("Subject:Alarm\nThe door is open.\nClose it.\n"));
 			assertTrue(all, all.contains("Subject:Report\n"));
 			assertTrue(all, all.contains("] 2,Orange,3.50"));
 			assertTrue(all, all.contains("To:keeper@example.com"));
