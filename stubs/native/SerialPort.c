@@ -38,14 +38,14 @@ JNIEXPORT jint JNICALL Java_unnamed_SerialPort_open(JNIEnv *env, jobject obj, js
 		cfmakeraw(&t);
 		tcsetattr(fd, TCSANOW, &t);
 	}
-	if (fd >= PORTS || (fd >= 0 && pipe(ports[fd].wake) != 0)) {
+	if (fd < 0)
+		return fd;
+	if (fd >= PORTS || pipe(ports[fd].wake) != 0) {
 		close(fd);
 		return -1;
 	}
-	if (fd >= 0) {
-		ports[fd].reads = 0;
-		ports[fd].closed = 0;
-	}
+	ports[fd].reads = 0;
+	ports[fd].closed = 0;
 	return fd;
 }
 

@@ -127,8 +127,7 @@ public class Controller {
 	private static int receipts;
 
 	/**
-	 * Writes a receipt with these product lines to a new file, and makes the serial procedure read
-	 * it by setting .serial.port to that file.
+	 * The bytes of a receipt with these product lines.
 	 */
 	public static byte[] receipt(String... names) throws Exception {
 		StringBuffer sb = new StringBuffer("\u001ba\u0000\u001br\u0000----------------------------------------\n");
@@ -138,16 +137,27 @@ public class Controller {
 		return sb.toString().getBytes("ISO-8859-1");
 	}
 
-	public static void feedReceipt(Client admin, String... names) throws Exception {
-		String port = "dat/receipt" + (++receipts) + ".txt";
-		FileOutputStream fos = new FileOutputStream(port);
-		fos.write(receipt(names));
-		fos.close();
+	/**
+	 * Sets .serial.port through the configuration, which reconnects the serial procedure.
+	 */
+	public static void useSerialPort(Client admin, String port) throws Exception {
 		admin.controller.requestGetConfiguration();
 		Properties pr = (Properties) admin.await("onGetConfiguration")[0];
 		pr.setProperty(".serial.port", port);
 		admin.controller.requestSetConfiguration(pr);
 		admin.await("onGetConfiguration");
+	}
+
+	/**
+	 * Writes a receipt with these product lines to a new file, and makes the serial procedure read
+	 * it by setting .serial.port to that file.
+	 */
+	public static void feedReceipt(Client admin, String... names) throws Exception {
+		String port = "dat/receipt" + (++receipts) + ".txt";
+		FileOutputStream fos = new FileOutputStream(port);
+		fos.write(receipt(names));
+		fos.close();
+		useSerialPort(admin, port);
 	}
 
 	/**

@@ -94,14 +94,9 @@ public class ProtocolTest {
 	public void aReceiptFromTheSerialPortIsPushedAfterAConfigurationSet() throws Exception {
 		Controller.Client c = new Controller.Client().login();
 		assertEquals(0, new ProcessBuilder("mkfifo", "dat/receipts.fifo").start().waitFor());
-		c.controller.requestGetConfiguration();
-		Properties pr = (Properties) c.await("onGetConfiguration")[0];
-		pr.setProperty(".serial.port", "dat/receipts.fifo");
-		c.controller.requestSetConfiguration(pr);
-		c.await("onGetConfiguration");
-		pr.setProperty(".serial.baudrate", "19200");
-		c.controller.requestSetConfiguration(pr);
-		c.await("onGetConfiguration");
+		Controller.useSerialPort(c, "dat/receipts.fifo");
+		// a second set closes the first connection to the FIFO and opens another
+		Controller.useSerialPort(c, "dat/receipts.fifo");
 		Thread.sleep(1000);
 		FileOutputStream fos = new FileOutputStream("dat/receipts.fifo");
 		fos.write(Controller.receipt("Kiwi"));
