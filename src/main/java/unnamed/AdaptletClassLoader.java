@@ -14,7 +14,7 @@ public class AdaptletClassLoader extends java.lang.ClassLoader
 	 * Maps a dotted name to a file under basePath: "a.b.C" is read from basePath/a/b/C.class and
 	 * defined from its bytes.
 	 */
-	public Class findClass(String name)
+	public Class findClass(String name) throws ClassNotFoundException
 	{
 		byte raw[] = null;
 		name = name.replace('.','/');
@@ -36,7 +36,7 @@ public class AdaptletClassLoader extends java.lang.ClassLoader
 		}
 		catch(Exception ex)
 		{
-			ex.printStackTrace();
+			throw new ClassNotFoundException(name,ex);
 		}
 		// A null name lets defineClass take the class name from the bytes themselves.
 		return defineClass(null,raw,0,raw.length);

@@ -27,10 +27,10 @@ public class IndustrialCard implements DecisionCard
 			throw new java.io.IOException("industrial card initial failed");
 		}
 		// Clears all four output ports so the hardware matches the all-zero state[].
-		this.write(0,0,0);
-		this.write(0,1,0);
-		this.write(0,2,0);
-		this.write(0,3,0);
+		this.write(this.device,0,0);
+		this.write(this.device,1,0);
+		this.write(this.device,2,0);
+		this.write(this.device,3,0);
 	}
 	
 	protected void finalize() throws Throwable

@@ -139,9 +139,10 @@ public class Main
 		out.print("");
 		out.close();
 		java.io.InputStream is = uc.getInputStream();
-		while(is.read() > 0)
+		while(is.read() != -1)
 		{			
 		}
+		is.close();
 	}
 
 	public static void main(String args[])

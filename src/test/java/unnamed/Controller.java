@@ -124,6 +124,22 @@ public class Controller {
 		}
 	}
 
+	/**
+	 * How many descriptors of this process are open on a path ending with name.
+	 */
+	public static int openDescriptors(String name) throws Exception {
+		int n = 0;
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < fds.length; i++) {
+			try {
+				if (java.nio.file.Files.readSymbolicLink(fds[i].toPath()).toString().endsWith(name))
+					n++;
+			} catch (java.io.IOException gone) {
+			}
+		}
+		return n;
+	}
+
 	private static int receipts;
 
 	/**

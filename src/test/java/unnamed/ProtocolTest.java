@@ -80,6 +80,7 @@ public class ProtocolTest {
 		FileInputStream fis = new FileInputStream("conf/rp.ini");
 		assertEquals("guest", new PropertiesInputStream(fis).readProperties().getProperty(".users.guest.password"));
 		fis.close();
+		assertEquals("descriptors left open on conf/rp.ini", 0, Controller.openDescriptors("conf/rp.ini"));
 
 		Controller.Client guest = new Controller.Client();
 		guest.controller.requestLogin("guest", "guest");
@@ -114,17 +115,36 @@ public class ProtocolTest {
 		c.controller.requestGetVirtualButtons();
 		assertEquals("4,0,7", ((Properties) c.await("onGetVirtualButtons")[0]).getProperty("lamp"));
 		assertTrue(read("dat/virtualbuttons.dat").contains("lamp=4,0,7"));
+		// a payload that is no properties block changes nothing
+		Controller.Raw r = new Controller.Raw();
+		r.send(4, 3, "lamp=4,0,8");
+		r.send(4, 2);
+		r.await(4, 2);
+		r.close();
+		assertTrue(read("dat/virtualbuttons.dat").contains("lamp=4,0,7"));
+		c.controller.requestGetVirtualButtons();
+		assertEquals("4,0,7", ((Properties) c.await("onGetVirtualButtons")[0]).getProperty("lamp"));
 		c.close();
 	}
 
 	@Test
 	public void aShortMessageReachesAnotherClientWithTheSendersName() throws Exception {
 		Controller.Client a = new Controller.Client().login();
-		Controller.Client b = new Controller.Client().login();
+		// b's listener fails on each message it is given
+		Controller.Client b = new Controller.Client() {
+			public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) {
+				super.invoke(proxy, m, args);
+				if (m.getName().equals("onGetMessage"))
+					throw new IllegalStateException("the listener fails");
+				return null;
+			}
+		}.login();
 		a.controller.requestPublishMessage("hello");
 		Object[] r = b.await("onGetMessage");
 		assertEquals(".users.admin", r[0]);
 		assertEquals("hello", r[1]);
+		a.controller.requestPublishMessage("again");
+		b.await("onGetMessage", ".users.admin", "again");
 		a.close();
 		b.close();
 	}
@@ -192,6 +212,8 @@ public class ProtocolTest {
 
 		a.controller.requestGetViewLabels(1);
 		assertEquals("View 1 (2,3)", ((String[][]) a.await("onGetViewLabels", 1)[1])[2][3]);
+		a.controller.requestGetViewLabels(7);
+		assertEquals("", ((String[][]) a.await("onGetViewLabels", 7)[1])[0][0]);
 		a.controller.requestGetNumberOfVideo();
 		a.await("onGetNumberOfVideo", 4);
 
@@ -228,12 +250,17 @@ public class ProtocolTest {
 		com.quaneren.rp.de.ElementList nodes = new com.quaneren.rp.de.ElementList();
 		nodes.add(new com.quaneren.rp.de.Node("n1", new java.awt.Point(5, 6)));
 		com.quaneren.rp.de.Desktop d = new com.quaneren.rp.de.Desktop(nodes, new com.quaneren.rp.de.ElementList(), null, null);
+		c.controller.requestStoreDesktop("admin", 3, d);
+		c.login();
 		c.controller.requestStoreDesktop("admin", 2, d);
+		c.controller.requestStoreDesktop("guest", 2, d);
 		c.controller.requestStoreDesktop("../../conf/x", 0, d);
 		c.controller.requestLoadDesktop("admin", 2, null);
 		DataInputStream dis = (DataInputStream) c.await("onLoadDesktop", "admin", 2)[2];
 		assertEquals(new File("dat/user/admin.2").length(), dis.available());
 		assertFalse("a name leaving dat/user was written", new File("conf/x.0").exists());
+		assertFalse("written before login", new File("dat/user/admin.3").exists());
+		assertFalse("written for another user", new File("dat/user/guest.2").exists());
 		c.controller.requestLoadImages();
 		assertTrue(((Vector) c.await("onLoadImages")[0]).contains("lamp.png"));
 		c.close();

@@ -77,6 +77,11 @@ public class WebTest {
 		assertEquals("image/jpeg", camera.getContentType());
 		assertEquals(240, ImageIO.read(camera.getInputStream()).getHeight());
 		assertEquals(404, get(SERVLET + "?adaptlet=none&request=chart").getResponseCode());
+		try {
+			AdaptletClassLoader.loadClass(new File("adaptlets"), "NoSuchAdaptlet");
+			fail("a class that is not there was loaded");
+		} catch (ClassNotFoundException expected) {
+		}
 
 	}
 

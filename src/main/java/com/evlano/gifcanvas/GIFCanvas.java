@@ -65,7 +65,7 @@ public class GIFCanvas extends Canvas implements Runnable {
     /**
      * The main control thread for updating the animation.
      */
-    private Thread thread;
+    private volatile Thread thread;
     
     /**
      * The logical screen width of the GIF.
@@ -331,8 +331,8 @@ public class GIFCanvas extends Canvas implements Runnable {
         // 2 plays three full passes before stopping.
         int loops = 0;
         
-        // just don't bother if a single frame
-        while(!stopRequested && frames != null && frames.size() > 1) {
+        // just don't bother if a single frame; a thread that start() has replaced ends here
+        while(!stopRequested && thread == Thread.currentThread() && frames != null && frames.size() > 1) {
             try {
                 paint(getGraphics());
             }
@@ -386,8 +386,11 @@ public class GIFCanvas extends Canvas implements Runnable {
                 break;
         } // end while()
         
-        // Clearing thread lets isStopped() report true and lets start() launch a new thread.
-        thread = null;
+        // Clearing thread lets isStopped() report true, unless start() has launched a new thread.
+        synchronized(this) {
+            if(thread == Thread.currentThread())
+                thread = null;
+        }
     } // end run()
     
     /**
@@ -408,7 +411,7 @@ public class GIFCanvas extends Canvas implements Runnable {
      */
     public void setImage(URL url) throws Exception {
         // stop() only sets the flag. If the old thread has not exited yet, a following start()
-        // does nothing because thread is still set.
+        // launches a new thread, and the old one ends at its next check.
         stop();
         reset();
         load(GIFParser.getBytes(url));
@@ -451,13 +454,14 @@ public class GIFCanvas extends Canvas implements Runnable {
     
     /**
      * The main entry point for the animation. If no animation thread is
-     * running, this function sets the current frame back to zero (0), clears
+     * running, or the running one was asked to stop, this function sets the
+     * current frame back to zero (0), clears
      * any stop request and starts a new Thread that executes
      * <code>run()</code>.
      */
     public synchronized void start() {
         // currentFrame always restarts at 0, whatever setCurrentFrame chose before.
-        if(thread == null) {
+        if(thread == null || stopRequested) {
             currentFrame = 0;
             stopRequested = false;
             thread = new Thread(this);

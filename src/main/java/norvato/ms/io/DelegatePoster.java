@@ -63,6 +63,8 @@ public class DelegatePoster implements Poster , Messenger {
 			if( (msg=syncQueue.pop(id)) != null )
 				return msg;
 		} while ( (System.currentTimeMillis()-cm) <= to);
+		/* 逾時：晚到的回應不再等待，交給 recvQueue */
+		waitingList.remove(id);
 		return null;
 	}
 	

@@ -50,7 +50,7 @@ public class SocketConnectAdapter extends ConnectAdapter
 	/**
 	 * 輸出byte packets，發送
 	 */
-	public void write(Messenger mg, Message msg) throws IOException {
+	public synchronized void write(Messenger mg, Message msg) throws IOException {
 		MessageHelper.write(output, msg);
 	}
 
@@ -67,7 +67,12 @@ public class SocketConnectAdapter extends ConnectAdapter
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		System.out.println("SocketConnectAdapter is disconnect.");
+		try {
+			close();
+		} catch (IOException ioe) {
+		}
 	}
 }

@@ -9,6 +9,7 @@ import norvato.ms.util.RegistryListener;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Iterator;
@@ -22,7 +23,7 @@ public class SocketConnectClient extends ConnectClient implements
 	private static final long RETRY_DELAY = 5000;
 
 	private Thread mainThread;
-	private Socket socket = null;
+	private volatile Socket socket = null;
 	private InputStream input;
 	private OutputStream output;
 	private String host;
@@ -121,6 +122,19 @@ public class SocketConnectClient extends ConnectClient implements
 		mainThread.start();
 	}
 
+	/**
+	 * 關閉 sck；若它仍是使用中的連線，下次寫出時重新連線
+	 */
+	private synchronized void drop(Socket sck) {
+		if (socket == sck)
+			socket = null;
+		try {
+			if (sck != null)
+				sck.close();
+		} catch (IOException ioe) {
+		}
+	}
+
 	public synchronized void write(Messenger mg, Message msg)
 			throws IOException {
 		while (true)
@@ -133,10 +147,13 @@ public class SocketConnectClient extends ConnectClient implements
 				System.out.println((new StringBuffer(
 						"SocketConnectClient connect to ")).append(host).append(":").append(port)
 						.append(" failed, I'll retry."));
+				drop(socket);
 
 				try {
 					Thread.sleep(RETRY_DELAY);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException("interrupted before reconnecting");
 				}
 			}
 	}
@@ -146,9 +163,12 @@ public class SocketConnectClient extends ConnectClient implements
 	}
 
 	public void run() {
+		// 本執行緒自己的連線，reset 或重新連線後欄位會換成新的
+		Socket sck = socket;
+		InputStream is = input;
 		try {
 			while (mainThread != null) {
-				Message msg = MessageHelper.read(input);
+				Message msg = MessageHelper.read(is);
 				// end of stream or bad packet: treat as disconnect
 				if (msg == null) {
 					throw new IOException("connection closed");
@@ -159,7 +179,7 @@ public class SocketConnectClient extends ConnectClient implements
 			}
 		} catch (Exception ex) {
 			System.out.println("SocketConnectClient is disconnect.");
-			socket = null;
+			drop(sck);
 		}
 	}
 }

@@ -60,11 +60,12 @@ public class TopicOrderList implements Registry
 	
 	public void unregister( Messenger mg )
 	{
-		Enumeration en = table.elements();
-		while( en.hasMoreElements() )
+		Iterator it = topics().iterator();
+		while( it.hasNext() )
 		{
-			List lst = (List)en.nextElement();
-			lst.remove( mg );
+			String tp = (String)it.next();
+			if( list( tp ).contains( mg ) )
+				unregister( tp, mg );
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.evlano.gifcanvas;
 
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
@@ -42,8 +43,11 @@ public class GIFParserTest {
 		return m;
 	}
 
-	@Test
-	public void framesDelaysOffsetsScreenAndLoopsAreRead() throws Exception {
+	/**
+	 * Two frames: 20x10, cleared after it and played three more times when loop is set, then 8x4
+	 * at (4,3), left in place.
+	 */
+	private static byte[] gif(int firstDelay, int secondDelay, boolean loop) throws Exception {
 		ImageWriter w = ImageIO.getImageWritersByFormatName("gif").next();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ImageOutputStream ios = ImageIO.createImageOutputStream(baos);
@@ -51,13 +55,18 @@ public class GIFParserTest {
 		w.prepareWriteSequence(null);
 		BufferedImage first = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED);
 		BufferedImage second = new BufferedImage(8, 4, BufferedImage.TYPE_BYTE_INDEXED);
-		w.writeToSequence(new IIOImage(first, null, frame(w, first, 7, "restoreToBackgroundColor", 0, 0, true)), null);
-		w.writeToSequence(new IIOImage(second, null, frame(w, second, 12, "doNotDispose", 4, 3, false)), null);
+		w.writeToSequence(new IIOImage(first, null, frame(w, first, firstDelay, "restoreToBackgroundColor", 0, 0, loop)), null);
+		w.writeToSequence(new IIOImage(second, null, frame(w, second, secondDelay, "doNotDispose", 4, 3, false)), null);
 		w.endWriteSequence();
 		ios.close();
+		return baos.toByteArray();
+	}
 
+	@Test
+	public void framesDelaysOffsetsScreenAndLoopsAreRead() throws Exception {
+		byte[] data = gif(7, 12, true);
 		GIFParser p = new GIFParser(null);
-		Vector frames = p.parse(baos.toByteArray());
+		Vector frames = p.parse(data);
 		assertEquals(2, frames.size());
 		GIFFrame a = (GIFFrame) frames.elementAt(0);
 		GIFFrame b = (GIFFrame) frames.elementAt(1);
@@ -71,6 +80,25 @@ public class GIFParserTest {
 		assertEquals(20, p.getLogicalScreenWidth());
 		assertEquals(10, p.getLogicalScreenHeight());
 		assertEquals(3, p.getIterations());
-		assertEquals(new Dimension(20, 10), new GIFCanvas(baos.toByteArray()).preferredSize());
+		assertEquals(new Dimension(20, 10), new GIFCanvas(data).preferredSize());
+	}
+
+	@Test
+	public void aNewImageAnimatesThoughTheOldThreadStillWaits() throws Exception {
+		byte[] data = gif(100, 100, false);
+		GIFCanvas c = new GIFCanvas(data);
+		Frame f = new Frame();
+		f.add(c);
+		f.pack();
+		f.setVisible(true);
+		c.start();
+		// the thread now waits out the first frame's second
+		Thread.sleep(300);
+		c.setImage(data);
+		c.start();
+		Thread.sleep(1500);
+		assertFalse("the new image does not animate", c.isStopped());
+		c.stop();
+		f.dispose();
 	}
 }

@@ -116,6 +116,10 @@ public class Desktop extends Canvas
 			Image img = imageProvider.getImage( s );
 			image = new ImageWrapper( s, img );
 		}
+		else
+		{
+			image = null;
+		}
 		nodeList.clear();
 		nodeList.load( dis, imageProvider );
 	}
@@ -266,6 +270,7 @@ public class Desktop extends Canvas
 
 		ns = nodeList.elements();
 		while( ns.hasMoreElements() ) ((Node)ns.nextElement()).paint( ig );
+		ig.dispose();
 
 		tracker.addImage( img, 0 );
 
@@ -383,7 +388,7 @@ public class Desktop extends Canvas
 					{
 						if( popupMenu != null )
 						{
-							popupMenu.show( this, np.x, np.y );
+							popupMenu.show( this, p.x, p.y );
 						}
 					}
 				}

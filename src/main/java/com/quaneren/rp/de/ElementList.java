@@ -28,7 +28,8 @@ public class ElementList extends IndividualList
 		for( int i = 0; i < s; i ++ )
 		{
 			String cp = dis.readUTF();
-			Element e = (Element)cl.loadClass( cp ).newInstance();
+			// Only an Element class is instantiated; another class name throws ClassCastException first
+			Element e = (Element)cl.loadClass( cp ).asSubclass( Element.class ).newInstance();
 			e.setImageProvider( ip );
 			e.load( dis );
 			list.addElement( e );

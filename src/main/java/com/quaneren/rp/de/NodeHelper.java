@@ -37,6 +37,7 @@ public class NodeHelper
 			
 			n.size.width = dis.readInt();
 			n.size.height = dis.readInt();
+			n.setSize(n.size);
 			n.location.x = dis.readInt();
 			n.location.y = dis.readInt();
 			

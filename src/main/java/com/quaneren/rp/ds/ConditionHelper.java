@@ -33,7 +33,12 @@ public class ConditionHelper {
 	        // The path is relative to the working directory. Any failure to open or parse the file
 	        // falls back to the built-in table below.
 	        FileInputStream fis = new FileInputStream(new File("./conf/conditions.lst"));
-	        classes.load(fis);
+	        try {
+	            classes.load(fis);
+	        }
+	        finally {
+	            fis.close();
+	        }
 	    }
 	    catch (Exception ex) {	    
 	        // Keys are the IDENTIFICATION values that the condition classes report, written as

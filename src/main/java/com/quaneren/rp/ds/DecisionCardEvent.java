@@ -47,17 +47,17 @@ public class DecisionCardEvent extends Event {
    public boolean equals(Object obj)
    { if( obj instanceof DecisionCardEvent )
       { DecisionCardEvent dce=(DecisionCardEvent)obj;
-        // Owner must be non-null. For DIGITAL, values within 0.1 match, so 1.00 and 1.05 are equal
+        // Owner must be non-null. For ANALOG, values within 0.1 match, so 1.00 and 1.05 are equal
         // but 1.0 and 1.2 are not.
         if( type==dce.type &&
             card==dce.card &&
             owner.equals(dce.owner)
           )
-         { if( type==DIGITAL )
+         { if( type==ANALOG )
             { return (channel==dce.channel &&
                       Math.abs(value-dce.value)<0.1f);
             }
-           else if( type==ANALOG )
+           else if( type==DIGITAL )
             { return (port==dce.port &&
                       line==dce.line &&
                       state==dce.state);

@@ -33,7 +33,8 @@ public class EventHelper {
      // Read relative to the working directory when the singleton is created. If opening or loading
      // fails, the built-in table below is used.
      try{ FileInputStream fis=new FileInputStream(new File("./conf/events.lst"));
-          classes.load(fis);
+          try{ classes.load(fis); }
+          finally{ fis.close(); }
         }
      catch(Exception ex)
      { classes.put("0","com.quaneren.rp.ds.DecisionCardEvent");
@@ -67,8 +68,8 @@ public class EventHelper {
           e=load(cp,o);
           e.load(dis);
         }
-     catch(Exception ex){ ex.printStackTrace(); }
-     catch(Error err){ err.printStackTrace(); }
+     catch(Exception ex){ ex.printStackTrace(); e=null; }
+     catch(Error err){ err.printStackTrace(); e=null; }
      // Failures are only printed, so callers must handle null.
      return e;
    }

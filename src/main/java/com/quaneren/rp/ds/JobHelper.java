@@ -36,7 +36,8 @@ public class JobHelper {
      // Read relative to the working directory when the singleton is created. If opening or loading
      // fails, the built-in table below is used.
      try{ FileInputStream fis=new FileInputStream(new File("./conf/jobs.lst"));
-          classes.load(fis);
+          try{ classes.load(fis); }
+          finally{ fis.close(); }
         }
      catch(Exception ex)
      { classes.put("-1","com.quaneren.rp.ds.IdleJob");
@@ -84,8 +85,8 @@ public class JobHelper {
           jb=load(cp,o);
           jb.load(dis);
         }
-     catch(Exception ex){ ex.printStackTrace(); }
-     catch(Error err){ err.printStackTrace(); }
+     catch(Exception ex){ ex.printStackTrace(); jb=null; }
+     catch(Error err){ err.printStackTrace(); jb=null; }
      return jb;
    }
 
@@ -97,8 +98,8 @@ public class JobHelper {
           jb=load(cp,o);
           jb.load(dis);
         }
-     catch(Exception ex){ ex.printStackTrace(); }
-     catch(Error err){ err.printStackTrace(); }
+     catch(Exception ex){ ex.printStackTrace(); jb=null; }
+     catch(Error err){ err.printStackTrace(); jb=null; }
      return jb;
    }
    

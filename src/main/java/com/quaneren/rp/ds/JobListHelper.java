@@ -20,14 +20,14 @@ public class JobListHelper {
 
    /**
     * Reads records until no bytes are available. Each record is type, id, owner, then the job's
-    * fields.
+    * fields. A record that cannot be loaded is left out.
     */
    public final JobList load(DataInputStream dis) throws Exception
    { JobList jbs=new JobList();
      Job jb;
      while( dis.available()>0 )
       { try{ jb=helper.load(dis);
-             jbs.add(jb);
+             if( jb!=null ) jbs.add(jb);
            }
         catch(Exception ex){ ex.printStackTrace(); }
         catch(Error err){ err.printStackTrace(); }

@@ -48,7 +48,7 @@ public class MailJob extends Job {
    { return v==null?null:v.replace('\r',' ').replace('\n',' '); }
 
    // SMTP dot-stuffing, so a line starting with '.' cannot end the data early
-   private static String dotStuff(String v)
+   static String dotStuff(String v)
    { if( v==null ) return null;
      // For example ".a\n.b" becomes "..a\n..b".
      return (v.startsWith(".")?".":"")+v.replace("\n.","\n..");
@@ -78,7 +78,8 @@ public class MailJob extends Job {
      br.readLine();
      ps.print("From:"+s+"\r\n");
      ps.print("To:"+r+"\r\n");
-     ps.print("Subject:"+t+"\r\n");
+     // An empty line ends the headers.
+     ps.print("Subject:"+t+"\r\n\r\n");
      ps.print(dotStuff(c));
      // A line holding only a dot ends the data section.
      ps.print("\r\n.\r\n");
@@ -91,9 +92,11 @@ public class MailJob extends Job {
 
    public void doIt()
    { try{ Socket sck=new Socket(server,25);
-          sendMail(sck.getInputStream(),
-                   sck.getOutputStream(),
-                   sender,receiver,title,content);
+          try{ sendMail(sck.getInputStream(),
+                        sck.getOutputStream(),
+                        sender,receiver,title,content);
+             }
+          finally{ sck.close(); }
         }
      catch(IOException ioe)
         { ioe.printStackTrace(); }

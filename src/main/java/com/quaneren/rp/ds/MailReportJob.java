@@ -63,8 +63,8 @@ public class MailReportJob extends Job {
 		br.readLine();// receive data reply
 		ps.print("From:"+sender+"\r\n");
 		ps.print("To:"+receiver+"\r\n");
-		ps.print("Subject:"+title+"\r\n");
-		ps.print(text);
+		ps.print("Subject:"+title+"\r\n\r\n");// an empty line ends the headers
+		ps.print(MailJob.dotStuff(text));
 		ps.print("\r\n.\r\n");
 		ps.flush();
 		br.readLine();// receive mail body reply
@@ -75,9 +75,14 @@ public class MailReportJob extends Job {
 	public void doIt(){
 		try{
 			Socket sck=new Socket(server,25);
-			sendMail(sck.getInputStream(),sck.getOutputStream(),sender,receiver,title,content.toString());
+			try{
+				sendMail(sck.getInputStream(),sck.getOutputStream(),sender,receiver,title,content.toString());
+			}finally{
+				sck.close();
+			}
+			// the report is cleared only once it is sent
+			content.setLength(0);
 		}catch(IOException ioe){ioe.printStackTrace();}
-		content.setLength(0);
 	}
 	
 	public String toString(){

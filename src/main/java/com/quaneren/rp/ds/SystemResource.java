@@ -42,13 +42,16 @@ public class SystemResource{
 		sectionManager=new SectionManager(this);
 		
 		FileInputStream fis=new FileInputStream(file);
-		PropertiesInputStream pis=new PropertiesInputStream(fis);
-		
-		Properties pr=pis.readProperties();
-		setProperties(pr);
+		try{
+			PropertiesInputStream pis=new PropertiesInputStream(fis);
+			
+			Properties pr=pis.readProperties();
+			if(!setProperties(pr))throw new IOException("cannot use "+file);
 
-		pis.close();
-		fis.close();
+			pis.close();
+		}finally{
+			fis.close();
+		}
 	
 		loadNetwork();
 		
@@ -56,9 +59,12 @@ public class SystemResource{
 	}
 	public void loadNetwork()throws Exception{
 		FileInputStream fis=new FileInputStream(NETWORK_CONFIG);
-		networker=new NetworkManager(fis);
-		networker.apply();
-		fis.close();
+		try{
+			networker=new NetworkManager(fis);
+			networker.apply();
+		}finally{
+			fis.close();
+		}
 	}
 	public void saveNetwork()throws Exception{
 		FileOutputStream fos=new FileOutputStream(NETWORK_CONFIG);
@@ -106,7 +112,11 @@ public class SystemResource{
 		FileOutputStream fos=new FileOutputStream(file);
 		PropertiesOutputStream pos=new PropertiesOutputStream(fos);
 		
-		pos.writeProperties(props);
+		try{
+			pos.writeProperties(props);
+		}finally{
+			pos.close();
+		}
 	}
 	public void saveProperties()throws IOException{
 		saveProperties(properties);

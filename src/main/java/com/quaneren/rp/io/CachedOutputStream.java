@@ -27,17 +27,19 @@ public class CachedOutputStream extends OutputStream {
     }
 
     /**
-     * When fewer than pageSize slots remain, the oldest pageSize bytes are dropped and the rest
-     * shifted down. With size 128 and page 64, writing the 65th byte leaves pointer at 1.
+     * When fewer than pageSize slots remain, the oldest pageSize bytes, or all if there are fewer,
+     * are dropped and the rest shifted down. With size 128 and page 64, writing the 65th byte
+     * leaves pointer at 1.
      */
     public void write(int b) throws IOException {
         buffer[pointer++] = (byte) b;
 
         if (pointer + pageSize > buffer.length) {
-            pointer -= pageSize;
+            int dropped = Math.min(pageSize, pointer);
+            pointer -= dropped;
 
             for (int i = 0; i < pointer; i++)
-                buffer[i] = buffer[i + pageSize];
+                buffer[i] = buffer[i + dropped];
         }
     }
 

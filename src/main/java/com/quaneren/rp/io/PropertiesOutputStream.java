@@ -19,7 +19,8 @@ public class PropertiesOutputStream {
 
     /**
      * Writes the block that readProperties parses. Only keys held directly are listed, not
-     * defaults, and a non-String key makes the cast throw.
+     * defaults, and a non-String key makes the cast throw. A failure of the underlying stream
+     * throws IOException.
      */
     public void writeProperties(Properties pr)
     throws IOException {
@@ -37,6 +38,9 @@ public class PropertiesOutputStream {
         writer.println(END_TOKEN);
 
         writer.flush();
+
+        if (writer.checkError())
+            throw new IOException("cannot write the properties");
     }
 
     public void close()

@@ -187,18 +187,24 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
     DataInputStream dis = new DataInputStream(fis);
     // Each pass reads one six-int record. A trailing partial record throws EOFException and
     // construction fails.
-    while( dis.available() > 0)
+    try
     {
-      int src = dis.readInt();
-      int lay = dis.readInt();
-      int x = dis.readInt();
-      int y = dis.readInt();
-      int w = dis.readInt();
-      int h = dis.readInt();
-      this.capture.place(src,lay,x,y,w,h);
+      while( dis.available() > 0)
+      {
+        int src = dis.readInt();
+        int lay = dis.readInt();
+        int x = dis.readInt();
+        int y = dis.readInt();
+        int w = dis.readInt();
+        int h = dis.readInt();
+        this.capture.place(src,lay,x,y,w,h);
+      }
     }
-    dis.close();
-    fis.close();
+    finally
+    {
+      dis.close();
+      fis.close();
+    }
   }
       
   public synchronized void reset() throws IOException
@@ -413,13 +419,13 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
         dos.writeByte(GET_VIEW_LABELS);
         dos.writeInt(idx);
         // Labels are read in i-outer, j-inner order as 16 UTF strings, keyed
-        // ".view<fill(idx)>.<i>.<j>.name".
+        // ".view<fill(idx)>.<i>.<j>.name"; a label that is not set is sent empty.
         String pName = ".view"+SystemResource.fill(idx)+".";
         for( int i = 0 ; i < 4 ; i++)
         {
           for( int j = 0 ; j < 4 ; j++)
           {
-            String ac = pr.getProperty( pName + i +"." +j +".name");
+            String ac = pr.getProperty( pName + i +"." +j +".name", "");
             dos.writeUTF(ac);
           }
         }
@@ -557,11 +563,14 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
       }else        
       if( m == RESET)	
       {
-	      // Same steps as reset(), but not synchronized with place(). buf is not cleared, so the
+	      // Same steps as reset(), and like it synchronized with place(). buf is not cleared, so the
 	      // request bytes are returned as the reply.
-	      FileOutputStream fos = new FileOutputStream(ARRANGEMENT);
-	      fos.close();
-	      this.capture.reset();
+	      synchronized(this)
+	      {
+	        FileOutputStream fos = new FileOutputStream(ARRANGEMENT);
+	        fos.close();
+	        this.capture.reset();
+	      }
       }else
       if( m == PLACE)
       {

@@ -93,14 +93,17 @@ public class ConfigurationProcedure
       } else if (m == 3) {
         ByteArrayInputStream bais = new ByteArrayInputStream(buf, 2, buf.length - 2);
         PropertiesInputStream pis = new PropertiesInputStream(bais);
-        // Opening truncates the file before the payload is parsed; the in-memory buttons are
-        // replaced and written back.
-        FileOutputStream fos = new FileOutputStream(VIRTUAL_BUTTON_CONFIG);
-        PropertiesOutputStream pos = new PropertiesOutputStream(fos);
-        this.virtualButtons = pis.readProperties();
-        pos.writeProperties(this.virtualButtons);
-        pos.close();
-        fos.close();
+        // The payload is parsed before the file is opened, which truncates it; a payload that is no
+        // properties block leaves the stored buttons as they are.
+        Properties pr = pis.readProperties();
+        if (pr != null) {
+          FileOutputStream fos = new FileOutputStream(VIRTUAL_BUTTON_CONFIG);
+          PropertiesOutputStream pos = new PropertiesOutputStream(fos);
+          this.virtualButtons = pr;
+          pos.writeProperties(this.virtualButtons);
+          pos.close();
+          fos.close();
+        }
         pis.close();
         bais.close();
         buf = null;

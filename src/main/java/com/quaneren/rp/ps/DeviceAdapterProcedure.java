@@ -346,7 +346,7 @@ public class DeviceAdapterProcedure extends Handler implements Procedure,DeviceA
    * 也就是构件<code>Slot</code>与客户端内嵌的数字IO界面器件之间的报文操作;
    * 与<code>Handler</code>中的<code>handle()</code>方法之间不冲突.
    */
-  public byte[] handle(String id,byte[] buf){
+  public synchronized byte[] handle(String id,byte[] buf){
     try{
       int m=buf[1];
       if(m==SET){
@@ -384,6 +384,7 @@ public class DeviceAdapterProcedure extends Handler implements Procedure,DeviceA
         int och=dis.read();
         float val=dis.readFloat();
         set(c,och,val);
+        buf=null;
       }else if(m==GET_ANALOG_VALUE){
         ByteArrayInputStream bais=new ByteArrayInputStream(buf,2,buf.length-2);
         DataInputStream dis=new DataInputStream(bais);
@@ -437,7 +438,7 @@ public class DeviceAdapterProcedure extends Handler implements Procedure,DeviceA
    * 由当前数字模块采集指定的数字IO点
    * 每次采集后检测一下与上一次状态是否一致,不一致就重新设定.
    */
-  public boolean handle(){
+  public synchronized boolean handle(){
     for(int c=0;c<slot.cards.length;c++){
       Card cd=slot.cards[c];
       DecisionCard dcd=cd.getAdapter();

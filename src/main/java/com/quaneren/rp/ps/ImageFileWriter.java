@@ -105,9 +105,12 @@ public class ImageFileWriter implements Runnable{
         byte[] jpg=capture.getJPEGImage(view,ratio);
         File f=newFile();
         FileOutputStream fos=new FileOutputStream(f);
-        fos.write(jpg);
-        fos.flush();
-        fos.close();
+        try{
+          fos.write(jpg);
+          fos.flush();
+        }finally{
+          fos.close();
+        }
         /**
          * 每帧之间等待100毫秒
          */

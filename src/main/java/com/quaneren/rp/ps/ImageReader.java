@@ -56,7 +56,13 @@ public class ImageReader{
     close();
     RandomAccessFile dis=new RandomAccessFile(new File(path,fn+".vod"),"r");
     File sf=new File(path,fn+".sek");
-    FileInputStream sis=new FileInputStream(sf);
+    FileInputStream sis;
+    try{
+      sis=new FileInputStream(sf);
+    }catch(IOException ioe){
+      dis.close();
+      throw ioe;
+    }
     reader=new SequenceInputReader(dis,sis,(int)(sf.length()/16));
   }
 

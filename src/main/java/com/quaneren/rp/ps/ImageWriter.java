@@ -161,7 +161,13 @@ public class ImageWriter extends Handler{
        */
       clean();
       FileOutputStream dos=new FileOutputStream(new File(path,cm+".vod").getAbsolutePath());
-      FileOutputStream sos=new FileOutputStream(new File(path,cm+".sek").getAbsolutePath());
+      FileOutputStream sos;
+      try{
+        sos=new FileOutputStream(new File(path,cm+".sek").getAbsolutePath());
+      }catch(IOException ioe){
+        dos.close();
+        throw ioe;
+      }
       out=new SequenceOutputStream(dos,sos);
       current=cm;
     }

@@ -5,6 +5,7 @@ import com.quaneren.rp.ds.DecisionCardEvent;
 import com.quaneren.rp.ds.EventProcesser;
 import com.quaneren.rp.ds.JobProcesser;
 import com.quaneren.rp.ds.ProductDataEvent;
+import com.quaneren.rp.ds.Statement;
 import com.quaneren.rp.ds.StatementList;
 import com.quaneren.rp.ds.SystemResource;
 import com.quaneren.rp.jo.DeviceAdapterObserver;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.Enumeration;
 
 /**
  * 逻辑设置
@@ -118,8 +120,11 @@ public class LogicalControlProcedure implements Procedure, DeviceAdapterObserver
 	{
 		java.io.FileInputStream fis = new java.io.FileInputStream(f);
 		java.io.DataInputStream dis = new java.io.DataInputStream(fis);
-		statements.load(dis);
-		fis.close();
+		try	{
+			statements.load(dis);
+		}	finally	{
+			fis.close();
+		}
 	}
 
 	public void saveSetup(java.io.File f)
@@ -127,9 +132,12 @@ public class LogicalControlProcedure implements Procedure, DeviceAdapterObserver
 	{
 		java.io.FileOutputStream fos = new java.io.FileOutputStream(f);
 		java.io.DataOutputStream dos = new java.io.DataOutputStream(fos);
-		statements.store(dos);
-		dos.flush();
-		fos.close();
+		try	{
+			statements.store(dos);
+			dos.flush();
+		}	finally	{
+			fos.close();
+		}
 	}
 	//DeviceAdapterObserver接口
 	public void valueChanged(int c, int p, int l, int s)//Decision卡有更新
@@ -225,8 +233,11 @@ public class LogicalControlProcedure implements Procedure, DeviceAdapterObserver
 			if	(m == SET)	{
 				ByteArrayInputStream bais = new ByteArrayInputStream(buf, 2, buf.length-2);
 				DataInputStream dis = new DataInputStream(bais);
+				//先读完新的规则，读取失败时原有规则不变
+				StatementList sl = new StatementList();
+				sl.load(dis);
 				statements.clear();
-				statements.load(dis);
+				for	(Enumeration en = sl.elements(); en.hasMoreElements();)	statements.insert((Statement)en.nextElement());
 				saveSetup(RULE_DATA);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);

@@ -32,6 +32,7 @@ public class MessagePoster
 	public MessagePoster(String ip, int p)
 		throws IOException
 	{
+		registry = new TopicOrderList();
 		client = new SocketConnectClient(ip, p, registry);
 		poster = new DelegatePoster(client, registry);
 	}

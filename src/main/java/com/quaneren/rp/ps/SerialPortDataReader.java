@@ -24,7 +24,13 @@ public class SerialPortDataReader
 		close();
 		RandomAccessFile dis = new RandomAccessFile(new File(path, fn+".com"), "r");
 		File sf = new File(path, fn+".cse");
-		FileInputStream sis = new FileInputStream(sf);
+		FileInputStream sis;
+		try	{
+			sis = new FileInputStream(sf);
+		}	catch	(IOException ioe)	{
+			dis.close();
+			throw ioe;
+		}
 		reader = new SequenceInputReader(dis, sis, (int)((sf.length())/16));
 	}
 	

@@ -41,6 +41,8 @@ public class SerialPortProcedure extends Handler implements Procedure
 		this.resource = sr;
 
 		reset();
+		//没有连上串口服务器：本过程不能启动
+		if	(helper == null)	throw new IOException("cannot connect the serial port server");
 
 		start();
 	}
@@ -65,6 +67,7 @@ public class SerialPortProcedure extends Handler implements Procedure
 		java.io.FileInputStream fis = new java.io.FileInputStream(new File("./conf/tk.ini"));
 		com.quaneren.rp.io.PropertiesInputStream pis = new com.quaneren.rp.io.PropertiesInputStream(fis);
 		java.util.Properties pr = pis.readProperties();
+		fis.close();
 		java.util.StringTokenizer st = new java.util.StringTokenizer(pr.getProperty("header"), ",");
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		while	(st.hasMoreTokens())	{

@@ -1,5 +1,6 @@
 package com.quaneren.rp.ps;
 
+import com.quaneren.rp.ds.Section;
 import com.quaneren.rp.ds.SystemResource;
 import com.quaneren.rp.jo.Procedure;
 
@@ -39,6 +40,12 @@ public class UserDesktopProcedure implements Procedure{
         return USER_FOLDER.getCanonicalFile().equals(f.getCanonicalFile().getParentFile());
     }
 
+    // true only if un is the user logged in on this connection
+    private boolean isOwner(String id, String un){
+        Section s = resource.sections.get(id);
+        return s != null && s.authentication && (".users." + un).equals(s.name);
+    }
+
     public byte[] handle(String id, byte[] buf){
         try{
             int m = buf[1];
@@ -57,7 +64,7 @@ public class UserDesktopProcedure implements Procedure{
                 dos.writeInt(idx);
 
                 File f = new File(USER_FOLDER, un + "." + idx);
-                if(f.isFile() && isInUserFolder(f)){
+                if(f.isFile() && isInUserFolder(f) && isOwner(id, un)){
                     FileInputStream fis = new FileInputStream(f);
 
                     byte[] tmp = new byte[512];
@@ -78,7 +85,7 @@ public class UserDesktopProcedure implements Procedure{
                 int idx = dis.readInt();
 
                 File f = new File(USER_FOLDER, un + "." + idx);
-                if(isInUserFolder(f)){
+                if(isInUserFolder(f) && isOwner(id, un)){
                     FileOutputStream fos = new FileOutputStream(f);
                     byte[] tmp = new byte[512];
                     int s = 0;

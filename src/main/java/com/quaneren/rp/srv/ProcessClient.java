@@ -60,9 +60,9 @@ public class ProcessClient extends Client{
             }
 
             socket = null;
-        }
 
-        resource.sectionManager.remove(identification);
+            resource.sectionManager.remove(identification);
+        }
 
         return false;
     }

@@ -8,7 +8,7 @@ public class JPEGImageLoadingApplet extends Applet
                                     implements Runnable
 {
 
-private Thread mainThread = null;
+private volatile Thread mainThread = null;
 /**
  * Pause between reloads in milliseconds; 5000 unless the "delay" parameter overrides it.
  */
@@ -58,7 +58,8 @@ public void start()
 public void stop()
 {
     // Clearing the field is the stop signal: run() checks it only between reloads, so one more
-    // reload and sleep can still happen.
+    // reload and sleep can still happen. A start() before then gives the field a new thread, which
+    // stops the old one all the same.
     mainThread = null;
 }
 
@@ -86,8 +87,9 @@ public void run()
         ImageCanvas ic = new ImageCanvas(url, true, true);
         this.add(ic, BorderLayout.CENTER);
         this.validate();
-        // Loops until stop() clears mainThread, reloading the image once per delay period.
-        while(mainThread != null)
+        // Loops until mainThread is no longer this thread, reloading the image once per delay
+        // period; the canvas goes with the thread.
+        while(mainThread == Thread.currentThread())
         {
             ic.reload();
             try
@@ -98,6 +100,7 @@ public void run()
             {
             }
         }
+        this.remove(ic);
     }
     catch(Exception ex)
     {

@@ -984,6 +984,7 @@ public class MonitoringController extends com.quaneren.rp.srv.Handler
 		}	
 		catch(Exception ioe)
 		{
+			handler.push(null);
 			onDisconnected();
 			ioe.printStackTrace();
 			return false;
@@ -1016,11 +1017,14 @@ public class MonitoringController extends com.quaneren.rp.srv.Handler
 		
 		public void run()
 		{
-			try
+			// a command that cannot be dispatched is printed, and the next one is taken
+			while(mainThread!=null)
 			{
-				while(mainThread!=null)
+				try
 				{	
 					Command cmd= pop();
+					// null comes after the last command of a connection that has ended
+					if(cmd==null) break;
 					
 					byte[] buf=cmd.getRawData();
 					ByteArrayInputStream bais=new ByteArrayInputStream(buf);
@@ -1237,19 +1241,18 @@ public class MonitoringController extends com.quaneren.rp.srv.Handler
 						}
 					}
 				}
-			
-			}
-			catch(java.io.IOException ioe)
-			{
-				ioe.printStackTrace();
-			}
-			catch(java.lang.InterruptedException ie)
-			{
-				ie.printStackTrace();
-			}
-			catch(Exception ex)
-			{
-				ex.printStackTrace();
+				catch(java.io.IOException ioe)
+				{
+					ioe.printStackTrace();
+				}
+				catch(java.lang.InterruptedException ie)
+				{
+					ie.printStackTrace();
+				}
+				catch(Exception ex)
+				{
+					ex.printStackTrace();
+				}
 			}
 		}		
 	}

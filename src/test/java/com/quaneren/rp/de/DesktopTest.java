@@ -5,6 +5,7 @@ import com.quaneren.rp.ds.ImageProvider;
 import com.quaneren.rp.ds.Individual;
 import com.quaneren.rp.ds.IndividualList;
 
+import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -28,6 +29,14 @@ public class DesktopTest {
 			return null;
 		}
 	};
+
+	public static class NotAnElement {
+		static boolean made;
+
+		public NotAnElement() {
+			made = true;
+		}
+	}
 
 	@Test
 	public void nodesWithImagesAndUserObjectsAreStoredAndLoaded() throws Exception {
@@ -59,6 +68,22 @@ public class DesktopTest {
 		assertEquals("127.0.0.1", u.getOwner());
 		assertEquals(line, u);
 		assertEquals(1, u.state);
+
+		ByteArrayOutputStream bare = new ByteArrayOutputStream();
+		new Desktop(new ElementList(), new ElementList(), IMAGES, null).store(new DataOutputStream(bare));
+		back.load(new DataInputStream(new ByteArrayInputStream(bare.toByteArray())));
+		assertNull("the background of the desktop loaded before", back.getImage());
+
+		ByteArrayOutputStream other = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(other);
+		dos.writeInt(1);
+		dos.writeUTF(NotAnElement.class.getName());
+		try {
+			new ElementList().load(new DataInputStream(new ByteArrayInputStream(other.toByteArray())), IMAGES);
+			fail("a class that is no Element was loaded");
+		} catch (ClassCastException expected) {
+		}
+		assertFalse("a class that is no Element was made", NotAnElement.made);
 	}
 
 	@Test
@@ -70,6 +95,7 @@ public class DesktopTest {
 		a.setUserObject(pump);
 		Node b = new Node("b", new Point(3, 4));
 		b.setUserObject(pump);
+		b.setSize(new Dimension(40, 40));
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		NodeHelper.write(dos, a);
@@ -83,6 +109,7 @@ public class DesktopTest {
 		Link l = LinkHelper.read(dis, nl);
 		assertSame(pump, ((Node) nl.get("a")).getUserObject());
 		assertEquals(new Point(3, 4), ((Node) nl.get("b")).getLocation());
+		assertTrue("centred on its location", ((Node) nl.get("b")).inside(new Point(3 - 15, 4 - 15)));
 		assertSame(nl.get("a"), l.getSrcNode());
 		assertSame(nl.get("b"), l.getDstNode());
 		assertNull(LinkHelper.read(dis, nl));

@@ -15,7 +15,11 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Vector;
+
+import norvato.ms.ds.Message;
+import norvato.ms.ds.Messenger;
 
 import org.junit.Test;
 
@@ -75,6 +79,41 @@ public class RulesTest {
 		sl.load(dis);
 		dis.close();
 		return sl;
+	}
+
+	/**
+	 * A messenger that keeps the messages it is given.
+	 */
+	private static class Inbox implements Messenger {
+		private final String name;
+		final Vector got = new Vector();
+
+		Inbox(String name) {
+			this.name = name;
+		}
+
+		public String getIdentification() {
+			return name;
+		}
+
+		public void write(Messenger from, Message msg) throws Exception {
+			synchronized (got) {
+				got.addElement(msg);
+				got.notifyAll();
+			}
+		}
+
+		/**
+		 * Waits up to 15 s for n messages; gives how many it holds.
+		 */
+		int await(int n) throws InterruptedException {
+			long end = System.currentTimeMillis() + 15000;
+			synchronized (got) {
+				while (got.size() < n && System.currentTimeMillis() < end)
+					got.wait(500);
+				return got.size();
+			}
+		}
 	}
 
 	@Test
@@ -208,8 +247,8 @@ public class RulesTest {
 			server.join(15000);
 			assertEquals(2, mails.size());
 			String all = mails.toString();
-			assertTrue(all, all.contains("Subject:Alarm\nThe door is open.\nClose it.\n"));
-			assertTrue(all, all.contains("Subject:Report\n"));
+			assertTrue(all, all.contains("Subject:Alarm\n\nThe door is open.\nClose it.\n"));
+			assertTrue(all, all.contains("Subject:Report\n\n["));
 			assertTrue(all, all.contains("] 2,Orange,3.50"));
 			assertTrue(all, all.contains("To:keeper@example.com"));
 			StringBuffer report = ((LogicalControlProcedure) TABLE.get(LogicalControlProcedure.IDENTIFICATION)).getReport();
@@ -293,5 +332,78 @@ public class RulesTest {
 		c.controller.requestSetDigitalBit(4, 1, 4, 1);
 		c.await("onGetDigitalBit", 4, 1, 5, 1);
 		c.close();
+	}
+
+	@Test
+	public void aJobOfNoKnownKindIsLeftOutAndTheOthersRun() throws Exception {
+		Controller.Client c = new Controller.Client().login();
+		Job unknown = new Job(TABLE, OWNER) {
+			public int getIdentification() {
+				return 99;
+			}
+
+			public void doIt() {
+			}
+		};
+		StatementList sl = setRules(c, rule(line(OWNER, 4, 1, 6, 1), unknown, set(4, 1, 7, 1)));
+		assertEquals(1, sl.get(0).getJobList().size());
+		c.controller.requestSetDigitalBit(4, 1, 6, 1);
+		c.await("onGetDigitalBit", 4, 1, 7, 1);
+		// an event cut short is no event
+		assertNull(EventHelper.getInstance().load(new DataInputStream(new java.io.ByteArrayInputStream(new byte[2])),
+				DecisionCardEvent.IDENTIFICATION, OWNER));
+		c.close();
+	}
+
+	@Test
+	public void postersMadeByHostAndPortGetWholeBroadcastsFromTwoSenders() throws Exception {
+		Controller.start();
+		MessagePoster sub = new MessagePoster("127.0.0.1", MessageServer.PORT);
+		Inbox inbox = new Inbox("inbox");
+		sub.getRegistry().register("concurrent", inbox);
+		// a poster connects, and registers its topics, when it sends its first message
+		sub.getPoster().asyncSend(new Message("concurrent", "sub", Message.NOBODY, Message.BROADCAST));
+		assertEquals(1, inbox.await(1));
+		MessagePoster[] pubs = {new MessagePoster("127.0.0.1", MessageServer.PORT), new MessagePoster("127.0.0.1", MessageServer.PORT)};
+		for (int i = 0; i < 300; i++)
+			for (int p = 0; p < 2; p++) {
+				Message msg = new Message("concurrent", "pub" + p, Message.NOBODY, Message.BROADCAST);
+				msg.getDataOutputStream().writeUTF(p + "/" + i);
+				pubs[p].getPoster().asyncSend(msg);
+			}
+		assertEquals(601, inbox.await(601));
+		HashSet payloads = new HashSet();
+		for (int i = 1; i < 601; i++)
+			payloads.add(((Message) inbox.got.elementAt(i)).getDataInputStream().readUTF());
+		assertEquals(600, payloads.size());
+		sub.getRegistry().unregister(inbox);
+		assertNull(sub.getRegistry().list("concurrent"));
+	}
+
+	@Test
+	public void aReplyThatComesAfterTheTimeoutIsDeliveredLikeAnyMessage() throws Exception {
+		Controller.start();
+		MessagePoster asker = new MessagePoster("127.0.0.1", MessageServer.PORT);
+		final MessagePoster answerer = new MessagePoster("127.0.0.1", MessageServer.PORT);
+		Inbox answers = new Inbox("asker");
+		asker.getRegistry().register("answers", answers);
+		Inbox questions = new Inbox("answerer") {
+			public void write(Messenger from, Message msg) throws Exception {
+				super.write(from, msg);
+				if (msg.type == Message.DELIVERY) {
+					Thread.sleep(1000);
+					answerer.getPoster().reply(msg, new Message("answers", "answerer", "asker", Message.DELIVERY));
+				}
+			}
+		};
+		answerer.getRegistry().register("questions", questions);
+		asker.getPoster().asyncSend(new Message("answers", "asker", Message.NOBODY, Message.BROADCAST));
+		answerer.getPoster().asyncSend(new Message("questions", "answerer", Message.NOBODY, Message.BROADCAST));
+		assertEquals(1, answers.await(1));
+		assertEquals(1, questions.await(1));
+		Message q = new Message("questions", "asker", "answerer", Message.DELIVERY);
+		assertNull(asker.getPoster().syncSend(q, 200));
+		assertEquals(2, answers.await(2));
+		assertEquals(q.identification, ((Message) answers.got.elementAt(1)).respondent);
 	}
 }
