@@ -126,8 +126,8 @@ public class GIFCanvas extends Canvas implements Runnable {
         if(frames != null) {
             for(int i = 0; i < frames.size(); i++) {
                 GIFFrame frame = (GIFFrame)frames.elementAt(i);
-                frame.c.flush();
-                frame.c = null;
+                frame.image.flush();
+                frame.image = null;
             } // end for(..)
             frames.removeAllElements();
             frames = null;
@@ -264,7 +264,7 @@ public class GIFCanvas extends Canvas implements Runnable {
                         offscreenGraphics.drawImage(backImage, 0, 0, null);
                     // The frame is drawn over backImage, which holds what earlier frames left
                     // behind after their disposal step.
-                    offscreenGraphics.drawImage(frame.c, frame.d, frame.e, null);
+                    offscreenGraphics.drawImage(frame.image, frame.left, frame.top, null);
                     offscreenGraphics.dispose();
                     
                     Graphics backGraphics = backImage.getGraphics();
@@ -272,7 +272,7 @@ public class GIFCanvas extends Canvas implements Runnable {
                     
                     // Values other than 0 to 2 leave backImage with the content it had before this
                     // frame was drawn.
-                    switch(frame.b) {
+                    switch(frame.disposal) {
                     // clear the image
                     case 2:
                         backGraphics.fillRect(0, 0, width, height);
@@ -358,7 +358,7 @@ public class GIFCanvas extends Canvas implements Runnable {
                 // yield.
                 try {
                     // frame delay is given in hundredths of a second
-                    Thread.sleep(((GIFFrame)frames.elementAt(currentFrame)).a * 10);
+                    Thread.sleep(((GIFFrame)frames.elementAt(currentFrame)).delay * 10);
                 }
                 catch(java.lang.InterruptedException e) {
                 } // end try/catch()

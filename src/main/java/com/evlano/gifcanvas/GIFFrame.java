@@ -11,26 +11,26 @@ public class GIFFrame {
     /**
      * Delay after this frame, in hundredths of a second.
      */
-    public int a;
+    public int delay;
     
     /**
      * Disposal method as the GIF format numbers it: 0 none given, 1 leave in place, 2 restore to
      * the background, 3 restore to the previous image.
      */
-    public int b;
+    public int disposal;
     
     /**
      * The frame's image.
      */
-    public Image c;
+    public Image image;
     
     /**
      * Left offset of the frame on the logical screen.
      */
-    public int d;
+    public int left;
     
     /**
      * Top offset of the frame on the logical screen.
      */
-    public int e;
+    public int top;
 } // end GIFFrame class

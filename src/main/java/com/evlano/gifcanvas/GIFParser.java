@@ -82,12 +82,12 @@ public class GIFParser {
             IIOMetadataNode descriptor = child(meta, "ImageDescriptor");
             IIOMetadataNode control = child(meta, "GraphicControlExtension");
             GIFFrame frame = new GIFFrame();
-            frame.c = reader.read(i);
-            frame.d = attribute(descriptor, "imageLeftPosition");
-            frame.e = attribute(descriptor, "imageTopPosition");
+            frame.image = reader.read(i);
+            frame.left = attribute(descriptor, "imageLeftPosition");
+            frame.top = attribute(descriptor, "imageTopPosition");
             if(control != null) {
-                frame.a = attribute(control, "delayTime");
-                frame.b = java.util.Arrays.asList(DISPOSALS).indexOf(control.getAttribute("disposalMethod"));
+                frame.delay = attribute(control, "delayTime");
+                frame.disposal = java.util.Arrays.asList(DISPOSALS).indexOf(control.getAttribute("disposalMethod"));
             } // end if()
             NodeList apps = meta.getElementsByTagName("ApplicationExtension");
             for(int j = 0; j < apps.getLength(); j++) {
