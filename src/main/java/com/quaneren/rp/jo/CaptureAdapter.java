@@ -5,7 +5,7 @@ package com.quaneren.rp.jo;
  */
 public interface CaptureAdapter
 {
-  public abstract void setView(int i);
+  public void setView(int i);
 
-  public abstract byte[] getJPEGImage(int view, int rate);
+  public byte[] getJPEGImage(int view, int rate);
 }

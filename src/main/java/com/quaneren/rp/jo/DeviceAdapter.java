@@ -3,13 +3,13 @@ package com.quaneren.rp.jo;
 /**
  * Observers are registered here; get and set share the same three addressing ints.
  */
-public abstract interface DeviceAdapter
+public interface DeviceAdapter
 {
-  public abstract void addObserver(DeviceAdapterObserver oberver);
+  public void addObserver(DeviceAdapterObserver oberver);
 
-  public abstract void removeObserver(DeviceAdapterObserver oberver);
+  public void removeObserver(DeviceAdapterObserver oberver);
 
-  public abstract int get(int code, int schoolID, int number);
+  public int get(int code, int port, int number);
 
-  public abstract void set(int code, int schoolID, int number, int value);
+  public void set(int code, int port, int number, int value);
 }

@@ -1,15 +1,15 @@
 package com.quaneren.rp.jo;
 
-public abstract interface GridChart
+public interface GridChart
 {
   /**
    * Points pair a long key with a double; both encode methods return PNG bytes.
    */
-  public abstract void insert(long paramLong, double paramDouble);
+  public void insert(long time, double value);
 
-  public abstract void setDateFormat(String paramString);
+  public void setDateFormat(String pattern);
 
-  public abstract byte[] encodeAsPNG();
+  public byte[] encodeAsPNG();
 
-  public abstract byte[] encodeAsPNG(double paramDouble1, double paramDouble2);
+  public byte[] encodeAsPNG(double max, double min);
 }

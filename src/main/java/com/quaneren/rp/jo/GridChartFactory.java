@@ -1,9 +1,9 @@
 package com.quaneren.rp.jo;
 
-public abstract interface GridChartFactory
+public interface GridChartFactory
 {
   /**
    * Creates a chart from a title, a unit label, a width and a height.
    */
-  public abstract GridChart createGridChart(String title, String unit, int width, int height);
+  public GridChart createGridChart(String title, String unit, int width, int height);
 }

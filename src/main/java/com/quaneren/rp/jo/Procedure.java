@@ -1,17 +1,17 @@
 package com.quaneren.rp.jo;
 
-public abstract interface Procedure
+public interface Procedure
 {
-  public abstract int getIdentification();
+  public int getIdentification();
 
   /**
    * Shown implementations read the operation from buf[1] and return null when there is no direct
    * reply.
    */
-  public abstract byte[] handle(String paramString, byte[] paramArrayOfByte);
+  public byte[] handle(String id, byte[] buf);
   
-  public abstract String getPermissionName();
+  public String getPermissionName();
   
-  public abstract boolean isNeedPermissionCheck();
+  public boolean isNeedPermissionCheck();
  
 }

@@ -1,9 +1,9 @@
 package com.quaneren.rp.jo;
 
-public abstract interface SerialPortObserver
+public interface SerialPortObserver
 {
   /**
    * Receives arrived serial data already split into an array of strings.
    */
-  public abstract void dataArrival(String[] paramArrayOfString);
+  public void dataArrival(String[] fields);
 }

@@ -1,9 +1,9 @@
 package com.quaneren.rp.jo;
 
-public abstract interface TimerObserver
+public interface TimerObserver
 {
   /**
    * Callback with no arguments; implementations react to the timer firing.
    */
-  public abstract void timeup();
+  public void timeup();
 }
