@@ -77,8 +77,7 @@ public class Main
 			java.lang.reflect.Constructor cst = cls.getConstructor(cs);
 			Object pars[] = new Object[1];
 			pars[0] = resource;
-			Object obj = cst.newInstance(pars);
-			com.quaneren.rp.jo.Procedure ps = (com.quaneren.rp.jo.Procedure)obj;
+			com.quaneren.rp.jo.Procedure ps = (com.quaneren.rp.jo.Procedure)cst.newInstance(pars);
 			int id = ps.getIdentification();
 			resource.procedures.insert(id,ps);
 			print(cp.substring(cp.lastIndexOf(".") + 1) + " is active.");

@@ -54,17 +54,12 @@ public class Node extends Element {
 	}
 
 	/**
-	 * Cached lazily on first use by load.
-	 */
-	static Class stringClass;
-
-	/**
 	 * Builds a user object from its class name. The class must implement Storeable and have a
 	 * public constructor taking one String, which receives o.
 	 */
 	protected Storeable load(String cp, String o) throws Exception {
 		Class[] cs = new Class[1];
-		cs[0] = stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+		cs[0] = String.class;
 
 		Class cls = getClass().getClassLoader().loadClass(cp);
 		if (!Storeable.class.isAssignableFrom(cls))
@@ -74,9 +69,7 @@ public class Node extends Element {
 		Object[] pars = new Object[1];
 		pars[0] = o;
 
-		Object obj = cst.newInstance(pars);
-		Storeable c = (Storeable) obj;
-		return c;
+		return (Storeable) cst.newInstance(pars);
 	}
 
 	/**
@@ -262,16 +255,5 @@ public class Node extends Element {
 
 	public String toString() {
 		return description;
-	}
-
-	/**
-	 * Reports a missing class as NoClassDefFoundError instead of a checked exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -51,14 +51,12 @@ public class ConditionHelper {
 		}
 	}
 
-	static Class stringClass;
-
 	/**
 	 * The class named by cp must have a public constructor that takes the owner String.
 	 */
 	protected Condition load(String cp, String o) throws Error, Exception {
 		Class[] cs = new Class[1];
-		cs[0] = stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+		cs[0] = String.class;
 
 		Class cls = loader.loadClass(cp);
 		Constructor cst = cls.getConstructor(cs);
@@ -66,9 +64,7 @@ public class ConditionHelper {
 		Object[] pars = new Object[1];
 		pars[0] = o;
 
-		Object obj = cst.newInstance(pars);
-		Condition c = (Condition) obj;
-		return c;
+		return (Condition) cst.newInstance(pars);
 	}
 
 	/**
@@ -102,14 +98,6 @@ public class ConditionHelper {
 	 */
 	public final void store(DataOutput dos, Condition c) throws Exception {
 		c.store(dos);
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -16,7 +16,6 @@ public class EventHelper {
    private final static EventHelper instance= new EventHelper();
    protected Properties classes;
    protected ClassLoader loader;
-   static Class stringClass;
 
    
    public final static EventHelper getInstance()
@@ -44,20 +43,13 @@ public class EventHelper {
    }
    
    protected Event load(String cp, String o) throws Error, Exception
-   { Class cls;
-     Constructor cst;
-     Object obj;
-     Event e;
-     Class[] cs=new Class[1]; 
-     cs[0]=(stringClass==null)?
-           (stringClass=loadClassForName("java.lang.String")):stringClass;
-     cls=loader.loadClass(cp);
-     cst=cls.getConstructor(cs);
+   { Class[] cs=new Class[1]; 
+     cs[0]=String.class;
+     Class cls=loader.loadClass(cp);
+     Constructor cst=cls.getConstructor(cs);
      Object[] pars=new Object[1];
      pars[0]=o;
-     obj=cst.newInstance(pars);
-     e=(Event)obj;
-     return e;
+     return (Event)cst.newInstance(pars);
    }
    
    public final Event load(DataInput dis, int id, String o) throws IOException
@@ -76,13 +68,5 @@ public class EventHelper {
 
    public final void store(DataOutput dos, Event e) throws Exception
    { e.store(dos); }
-
-   static Class loadClassForName(String name)
-	{	try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }

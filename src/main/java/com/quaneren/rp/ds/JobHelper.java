@@ -17,7 +17,6 @@ public class JobHelper {
    protected ProcedureTable procedures;
    protected Properties classes;
    protected ClassLoader loader;
-   static Class stringClass;
 
    
    public final static JobHelper getInstance()
@@ -54,24 +53,17 @@ public class JobHelper {
    }
    
    protected Job load(String cp, String o) throws Error, Exception
-   { Class cls;
-     Constructor cst;
-     Object obj;
-     Job jb;
-     Class[] cs=new Class[2]; 
+   { Class[] cs=new Class[2]; 
      // getConstructor matches parameter types exactly, so this runtime class must be the one the
      // job constructors declare.
      cs[0]=procedures.getClass();
-     cs[1]=(stringClass==null)?
-           (stringClass=loadClassForName("java.lang.String")):stringClass;
-     cls=loader.loadClass(cp);
-     cst= cls.getConstructor(cs);
+     cs[1]=String.class;
+     Class cls=loader.loadClass(cp);
+     Constructor cst= cls.getConstructor(cs);
      Object[] pars=new Object[2];
      pars[0]=procedures;
      pars[1]=o;
-     obj=cst.newInstance(pars);
-     jb=(Job)obj;
-     return jb;
+     return (Job)cst.newInstance(pars);
    }
    
    public final Job load(DataInput dis) throws Exception
@@ -106,12 +98,4 @@ public class JobHelper {
    public final void store(DataOutput dos, Job jb) throws Exception
    { jb.store(dos);
    }
-
-   static Class loadClassForName(String name)
-	{	try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -89,12 +89,11 @@ public abstract class Adaptlet implements DeviceAdapterObserver
      */
     public final void createAThreadAndInvoke(String method) throws NoSuchMethodException
     {
-        Object obj = this;
-        Class cls = obj.getClass();
+        Class cls = getClass();
         Class[] pts = new Class[0];
         Method mth = cls.getMethod(method, pts);
         Object[] args = new Object[0];
-        InvocationThread it = new InvocationThread(obj, mth, args);
+        InvocationThread it = new InvocationThread(this, mth, args);
         it.start();
     }
     
