@@ -144,9 +144,7 @@ public class SocketConnectClient extends ConnectClient implements
 				MessageHelper.write(output, msg);
 				break;
 			} catch (Exception ex) {
-				System.out.println((new StringBuffer(
-						"SocketConnectClient connect to ")).append(host).append(":").append(port)
-						.append(" failed, I'll retry."));
+				System.out.println("SocketConnectClient connect to " + host + ":" + port + " failed, I'll retry.");
 				drop(socket);
 
 				try {

@@ -118,28 +118,6 @@ public class Link extends Element
 
 	public String toString()
 	{
-		return String.valueOf
-			(
-				new StringBuffer
-				(
-					String.valueOf
-					(
-						new StringBuffer
-						(
-							String.valueOf( String.valueOf
-								(
-									new StringBuffer
-									(
-										String.valueOf
-										(
-											srcNode.toString()
-										)
-									).append( "," )
-								)
-							)
-						).append( dstNode.toString() )
-					)
-				)
-			);
+		return srcNode.toString() + "," + dstNode.toString();
 	}
 }

@@ -20,8 +20,7 @@ public class Individual implements Serializable {
 
 /**Constructor for base class*/
    public Individual()
-   { signature=
-      new StringBuffer("Individual@").append(hashCode()).toString();
+   { signature="Individual@"+hashCode();
    }
 
    public String getSignature()

@@ -164,7 +164,7 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
   {
     Properties pr = this.resource.getProperties();
     int v = this.capture.getView();
-    pr.setProperty(String.valueOf(new StringBuffer(".view0").append(v).append(".norm")),String.valueOf(n));
+    pr.setProperty(".view0" + v + ".norm",String.valueOf(n));
   	this.resource.saveProperties();
   }
   
@@ -174,7 +174,7 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
     // Only views 0 to 3 are restored; a missing key defaults to norm 1.
     for( int v = 0 ; v < 4 ; v++)
     {
-      int n = Integer.parseInt(pr.getProperty(String.valueOf(new StringBuffer(".view0").append(v).append(".norm")),"1"));
+      int n = Integer.parseInt(pr.getProperty(".view0" + v + ".norm","1"));
       this.capture.setView(v);
       this.capture.setNorm(n);
     }

@@ -32,7 +32,7 @@ public class LoginProcedure implements Procedure
 	private boolean authenticate(String un, String pw)
 	{
 		Properties pr = resource.getProperties();
-		String k = new StringBuffer(".users.").append(un).append(".password").toString();
+		String k = ".users." + un + ".password";
 		String v = pr.getProperty(k);
 		return	pw.equals(v);
 	}

@@ -51,7 +51,7 @@ public class ProcessClient extends Client{
                 }
             }
         }catch(IOException ioe){
-            System.out.println("" + socket + " disconnected.");
+            System.out.println(socket + " disconnected.");
         }finally{
             try{
                 socket.close();

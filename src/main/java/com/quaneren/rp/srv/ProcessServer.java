@@ -18,13 +18,13 @@ public class ProcessServer extends Server{
 
     public void connected(Socket sck){
         try{
-            String id = "" + sck.getInetAddress().getHostAddress() + ':' + sck.getPort();
+            String id = sck.getInetAddress().getHostAddress() + ':' + sck.getPort();
             ProcessClient ac = new ProcessClient(resource, this, sck, id);
             Section s = new Section(id, ac);
             resource.sections.put(s);
             // reads commands only once its section is there to log in to
             ac.start();
-            System.out.println("" + sck + " connected.");
+            System.out.println(sck + " connected.");
         }catch(IOException ioe){
             ioe.printStackTrace();
         }

@@ -54,7 +54,7 @@ public class WebClient extends Client{
                 fn = "/index.html";
             }
 
-            System.out.println("" + new Date().toString() + " : " + socket.getInetAddress().getHostAddress());
+            System.out.println(new Date() + " : " + socket.getInetAddress().getHostAddress());
             System.out.println("request : " + fn);
 
             File f = (new File("." + fn)).getAbsoluteFile();
