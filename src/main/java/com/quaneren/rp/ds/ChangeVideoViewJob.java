@@ -15,7 +15,7 @@ public class ChangeVideoViewJob extends Job {
         super(pt, o);
         // Slot 2 of the procedure table must hold a CaptureAdapterProcedure, or construction fails
         // with ClassCastException.
-        capture = (CaptureAdapterProcedure) pt.get(2);
+        capture = (CaptureAdapterProcedure) pt.get(CaptureAdapterProcedure.IDENTIFICATION);
     }
     
     public int getIdentification() { return IDENTIFICATION; }

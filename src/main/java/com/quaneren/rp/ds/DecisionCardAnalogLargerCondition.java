@@ -32,7 +32,7 @@ public class DecisionCardAnalogLargerCondition extends Condition {
     }
 
     /**
-     * Matches only events of type 1 (DecisionCardCondition.ANALOG) from the same owner, card and
+     * Matches only ANALOG events from the same owner, card and
      * channel whose value is strictly above the threshold. An equal value does not match, and
      * owner must not be null.
      */
@@ -41,7 +41,7 @@ public class DecisionCardAnalogLargerCondition extends Condition {
         if (obj instanceof DecisionCardEvent) {
             DecisionCardEvent dce = (DecisionCardEvent) obj;
             retval =
-                dce.type == 1 && owner.equals(dce.owner) && card == dce.card
+                dce.type == DecisionCardEvent.ANALOG && owner.equals(dce.owner) && card == dce.card
                     && channel == dce.channel && dce.value > value;
         }
         return retval;

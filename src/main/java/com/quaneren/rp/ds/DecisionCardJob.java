@@ -18,7 +18,7 @@ public class DecisionCardJob extends Job {
    { super(pt,o); 
      // Slot 1 of the table must hold a DeviceAdapterProcedure, or construction fails with
      // ClassCastException.
-     adapter=(DeviceAdapterProcedure)pt.get(1);
+     adapter=(DeviceAdapterProcedure)pt.get(DeviceAdapterProcedure.IDENTIFICATION);
    }
    
    public int getIdentification()

@@ -22,7 +22,7 @@ public abstract class Event extends Storeable {
    { Message msg=new Message(EventProcesser.TOPIC, //topic
                              owner, //sender
                              owner, //receiver
-                             2 //type
+                             Message.BROADCAST //type
                             ); 
      DataOutputStream dos=msg.getDataOutputStream();
      store(dos);

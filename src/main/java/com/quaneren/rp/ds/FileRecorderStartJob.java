@@ -16,7 +16,7 @@ public class FileRecorderStartJob extends Job {
    public FileRecorderStartJob(ProcedureTable pt, String o)
    { super(pt,o); 
      // Slot 2 must hold a CaptureAdapterProcedure, or construction fails with ClassCastException.
-     capture=(CaptureAdapterProcedure)pt.get(2);
+     capture=(CaptureAdapterProcedure)pt.get(CaptureAdapterProcedure.IDENTIFICATION);
    }
 
    public int getIdentification()

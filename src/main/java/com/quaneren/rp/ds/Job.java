@@ -32,7 +32,7 @@ public abstract class Job extends Storeable {
    { Message msg=new Message(JobProcesser.TOPIC, //topic
                              owner, //sender
                              owner, //receiver
-                             1 //type
+                             Message.DELIVERY //type
                             ); 
      DataOutputStream dos=msg.getDataOutputStream();
      store(dos);

@@ -12,7 +12,7 @@ public class RecorderStartJob extends Job {
 	
 	public RecorderStartJob(ProcedureTable procedures, String owner){
 		super(procedures,owner);
-		capture=(CaptureAdapterProcedure)procedures.get(2);
+		capture=(CaptureAdapterProcedure)procedures.get(CaptureAdapterProcedure.IDENTIFICATION);
 	}
 
 	public int getIdentification(){

@@ -102,7 +102,7 @@ public class SystemResource{
 				h=Integer.parseInt(props.getProperty(".resolution.height"));
 			width=w;height=h;
 			properties=props;
-			SerialPortProcedure spp=(SerialPortProcedure)procedures.get(7);
+			SerialPortProcedure spp=(SerialPortProcedure)procedures.get(SerialPortProcedure.IDENTIFICATION);
 			if(spp!=null){spp.reset();}
 			retval=true;
 		}catch(Exception ex){ex.printStackTrace();}

@@ -26,8 +26,8 @@ public class CommandInputStream extends InputStream {
         // Only one readCommand call can consume a frame at a time, so frames are not split between
         // two calls.
         synchronized (this) {
-            if (in.read() == (byte) 0x12) {
-                if (in.read() == (byte) 0x34) {
+            if (in.read() == Command.FIRST_HEADER) {
+                if (in.read() == Command.SECOND_HEADER) {
                     int len = in.readInt();
                     byte[] r = readBytes(len);
 

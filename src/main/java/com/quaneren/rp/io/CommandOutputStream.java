@@ -25,8 +25,8 @@ public class CommandOutputStream extends OutputStream {
 		synchronized (this) {
 			byte[] raw = cmd.getRawData();
 
-			out.write(0x12);
-			out.write(0x34);
+			out.write(Command.FIRST_HEADER);
+			out.write(Command.SECOND_HEADER);
 			out.writeInt(raw.length);
 			out.write(raw);
 			out.flush();

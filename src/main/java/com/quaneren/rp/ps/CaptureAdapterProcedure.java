@@ -64,7 +64,7 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
   private ImageReader imageReader;
   private SerialPortDataWriter dataWriter;
   private SerialPortDataReader dataReader;
-  private int rate = 60;
+  private int rate = DEFAULT_RATE;
     
   /**
    * Sequence of 24-byte records (six big-endian ints), replayed at startup and appended to by
@@ -80,7 +80,7 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
     this.capture = new Capture();
     // start returns the number of views; 0 or less aborts construction. The same count is returned
     // by GET_NUMBER_OF_VIDEO and used as the merge view index.
-    this.count = this.capture.start(0, this.resource.width, this.resource.height, 4);
+    this.count = this.capture.start(Capture.PAL, this.resource.width, this.resource.height, 4);
     if (this.count <= 0)
       throw new IOException("Initiate the driver is failed.");
     this.dataWriter = new SerialPortDataWriter("/data/");
@@ -96,8 +96,7 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
     
   public int getIdentification()
   {
-    // Must stay equal to IDENTIFICATION, which is written as byte 0 of every reply.
-    return 2;
+    return IDENTIFICATION;
   }
   
   /**
@@ -510,8 +509,8 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
 		{
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);		
-			dos.writeByte(7);
-		    dos.writeByte(0);
+			dos.writeByte(SerialPortProcedure.IDENTIFICATION);
+		    dos.writeByte(SerialPortProcedure.GET);
 		    dos.write(da);		      
 		    dos.flush();
 		    baos.flush();

@@ -49,7 +49,7 @@ public class ConfigurationProcedure
 
   public int getIdentification()
   {
-    return 4;
+    return IDENTIFICATION;
   }
 
   public byte[] handle(String id, byte[] buf)
@@ -57,15 +57,15 @@ public class ConfigurationProcedure
     try
     {
       int m = buf[1];
-      if (m == 0) {
+      if (m == GET) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         PropertiesOutputStream pos = new PropertiesOutputStream(baos);
-        baos.write(4);
-        baos.write(0);
+        baos.write(IDENTIFICATION);
+        baos.write(GET);
         pos.writeProperties(this.resource.getProperties());
         baos.flush();
         buf = baos.toByteArray();
-      } else if (m == 1) {
+      } else if (m == SET) {
         ByteArrayInputStream bais = new ByteArrayInputStream(buf, 2, buf.length - 2);
         PropertiesInputStream pis = new PropertiesInputStream(bais);
         // Saved and broadcast only when setProperties returns true; the reply uses code 0 so it is
@@ -74,23 +74,23 @@ public class ConfigurationProcedure
           this.resource.saveProperties();
           ByteArrayOutputStream baos = new ByteArrayOutputStream();
           PropertiesOutputStream pos = new PropertiesOutputStream(baos);
-          baos.write(4);
-          baos.write(0);
+          baos.write(IDENTIFICATION);
+          baos.write(GET);
           pos.writeProperties(this.resource.getProperties());
           baos.flush();
 
           this.resource.sectionManager.push(id, baos.toByteArray());
         }
         buf = null;
-      } else if (m == 2) {
+      } else if (m == GET_VIRTUAL_BUTTON) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         PropertiesOutputStream pos = new PropertiesOutputStream(baos);
-        baos.write(4);
-        baos.write(2);
+        baos.write(IDENTIFICATION);
+        baos.write(GET_VIRTUAL_BUTTON);
         pos.writeProperties(this.virtualButtons);
         baos.flush();
         buf = baos.toByteArray();
-      } else if (m == 3) {
+      } else if (m == SET_VIRTUAL_BUTTON) {
         ByteArrayInputStream bais = new ByteArrayInputStream(buf, 2, buf.length - 2);
         PropertiesInputStream pis = new PropertiesInputStream(bais);
         // The payload is parsed before the file is opened, which truncates it; a payload that is no
@@ -107,11 +107,11 @@ public class ConfigurationProcedure
         pis.close();
         bais.close();
         buf = null;
-      } else if (m == 4) {
+      } else if (m == GET_NETWORK_CONFIG) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        baos.write(4);
-        baos.write(4);
+        baos.write(IDENTIFICATION);
+        baos.write(GET_NETWORK_CONFIG);
         NetworkManager nm = this.resource.getNetworkManager();
         // Field order IP, netmask, gateway, DNS matches the order SET_NETWORK_CONFIG reads.
         dos.writeUTF(nm.getIP());
@@ -121,7 +121,7 @@ public class ConfigurationProcedure
 
         baos.flush();
         buf = baos.toByteArray();
-      } else if (m == 5) {
+      } else if (m == SET_NETWORK_CONFIG) {
         ByteArrayInputStream bais = new ByteArrayInputStream(buf, 2, buf.length - 2);
         DataInputStream dis = new DataInputStream(bais);
         NetworkManager nm = this.resource.getNetworkManager();

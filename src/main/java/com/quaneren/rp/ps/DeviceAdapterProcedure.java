@@ -137,30 +137,30 @@ public class DeviceAdapterProcedure extends Handler implements Procedure,DeviceA
      * 判断本机安装的模块
      */
     try{
-      cards[0]=new IndustrialCard();
-      firstCard=0;
+      cards[DecisionCard.INDUSTRIAL]=new IndustrialCard();
+      firstCard=DecisionCard.INDUSTRIAL;
       System.out.println("  +- Industrial Card is ready.");
     }catch(Exception ex){}catch(Error err){}
     try{
-      cards[1]=new PCI4In4OutCard();
-      firstCard=1;
+      cards[DecisionCard.PCI4IN4OUT]=new PCI4In4OutCard();
+      firstCard=DecisionCard.PCI4IN4OUT;
       System.out.println("  +- PCI4In4Out Card is ready.");
     }catch(Exception ex){}catch(Error err){}
     try{
-      cards[2]=new PCI8In8OutCard();
-      firstCard=2;
+      cards[DecisionCard.PCI8IN8OUT]=new PCI8In8OutCard();
+      firstCard=DecisionCard.PCI8IN8OUT;
       System.out.println("  +- PCI8In8Out Card is ready.");
     }catch(Exception ex){}catch(Error err){}
     try{
-      cards[3]=new PCI16In16OutCard();
-      firstCard=3;
+      cards[DecisionCard.PCI16IN16OUT]=new PCI16In16OutCard();
+      firstCard=DecisionCard.PCI16IN16OUT;
       System.out.println("  +- PCI16In16Out Card is ready.");
     }catch(Exception ex){}catch(Error err){}
-    cards[4]=new VirtualCard();
+    cards[DecisionCard.VIRTUAL]=new VirtualCard();
     System.out.println("  +- Virtual Card is ready.");
     try{
-      cards[5]=new PCI12ADDACard(0.0f,10.0f);
-      firstCard=5;
+      cards[DecisionCard.PCI12ADDA]=new PCI12ADDACard(0.0f,10.0f);
+      firstCard=DecisionCard.PCI12ADDA;
       System.out.println("  +- PCI12ADDA Card is ready.");
     }catch(Exception ex){}catch(Error err){}
     
@@ -299,8 +299,8 @@ public class DeviceAdapterProcedure extends Handler implements Procedure,DeviceA
     slot.cards[c].setDigitalBit(p,l,s);
     
     byte[] buf=new byte[6];
-    buf[0]=1;
-    buf[1]=1;
+    buf[0]=IDENTIFICATION;
+    buf[1]=GET;
     buf[2]=(byte)c;
     buf[3]=(byte)p;
     buf[4]=(byte)l;
@@ -324,8 +324,8 @@ public class DeviceAdapterProcedure extends Handler implements Procedure,DeviceA
   protected void push(int c,int ich,float val) throws IOException{
     ByteArrayOutputStream baos=new ByteArrayOutputStream();
     DataOutputStream dos=new DataOutputStream(baos);
-    baos.write(1);
-    baos.write(5);
+    baos.write(IDENTIFICATION);
+    baos.write(GET_ANALOG_VALUE);
     baos.write(c);
     baos.write(ich);
     dos.writeFloat(val);
@@ -368,8 +368,8 @@ public class DeviceAdapterProcedure extends Handler implements Procedure,DeviceA
         
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         DataOutputStream dos=new DataOutputStream(baos);
-        dos.write(1);
-        dos.write(1);
+        dos.write(IDENTIFICATION);
+        dos.write(GET);
         dos.write(c);
         dos.write(p);
         dos.write(l);
@@ -396,7 +396,7 @@ public class DeviceAdapterProcedure extends Handler implements Procedure,DeviceA
          */
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         DataOutputStream dos=new DataOutputStream(baos);
-        baos.write(1);
+        baos.write(IDENTIFICATION);
         baos.write(GET_ANALOG_VALUE);
         baos.write(c);
         baos.write(ich);
@@ -407,7 +407,7 @@ public class DeviceAdapterProcedure extends Handler implements Procedure,DeviceA
       }else if(m==GET_SLOT){
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         DataOutputStream dos=new DataOutputStream(baos);
-        dos.writeByte(1);
+        dos.writeByte(IDENTIFICATION);
         dos.writeByte(GET_SLOT);
         slot.write(dos);
         dos.writeInt(firstCard);

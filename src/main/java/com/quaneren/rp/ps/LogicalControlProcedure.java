@@ -76,7 +76,7 @@ public class LogicalControlProcedure implements Procedure, DeviceAdapterObserver
 		//创建流程处理器
 		jobProcesser = new JobProcesser(SystemResource.getSystemResource().getNetworkManager().getIP(), poster.getRegistry());
 
-		deviceAdapterProcedure = (DeviceAdapterProcedure)resource.procedures.get(1);
+		deviceAdapterProcedure = (DeviceAdapterProcedure)resource.procedures.get(DeviceAdapterProcedure.IDENTIFICATION);
 		if (deviceAdapterProcedure == null)
 			throw new IOException("cannot get DeviceAdapterProcedure");
 		deviceAdapterProcedure.addObserver(this);
@@ -144,7 +144,7 @@ public class LogicalControlProcedure implements Procedure, DeviceAdapterObserver
 	{
 		try	{
 			DecisionCardEvent dce = new DecisionCardEvent(owner);
-			dce.type = 0;
+			dce.type = DecisionCardEvent.DIGITAL;
 			dce.card = c;
 			dce.port = p;
 			dce.line = l;
@@ -161,7 +161,7 @@ public class LogicalControlProcedure implements Procedure, DeviceAdapterObserver
 	{
 		try	{
 			DecisionCardEvent dce = new DecisionCardEvent(owner);
-			dce.type = 1;
+			dce.type = DecisionCardEvent.ANALOG;
 			dce.card = c;
 			dce.channel = ich;
 

@@ -15,6 +15,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.SerialPortClient;
+import unnamed.SerialPortServer;
 
 /**
  * 串口处理过程
@@ -97,7 +98,7 @@ public class SerialPortProcedure extends Handler implements Procedure
 		try {
 			//创建串口对象
 			if	(serial != null)	serial.close();
-			serial = new SerialPortClient("127.0.0.1",10003,pt, br, db, pc, fc, sb);
+			serial = new SerialPortClient("127.0.0.1",SerialPortServer.PORT,pt, br, db, pc, fc, sb);
 			helper = new CLXSerialInputHelper(serial.getInputStream(),hd, tl, qs, qe, ns, ne, ps, pe);
 		}	catch	(Exception ex)	{
 

@@ -13,6 +13,7 @@ import java.lang.reflect.Method;
 import java.util.Properties;
 
 import unnamed.SerialPortClient;
+import unnamed.SerialPortServer;
 
 public abstract class Adaptlet implements DeviceAdapterObserver
 {
@@ -103,7 +104,7 @@ public abstract class Adaptlet implements DeviceAdapterObserver
 		// The client is created on the first call only. Later calls return the same instance and
 		// ignore their arguments.
 		if(serial == null)
-            serial = new SerialPortClient("127.0.0.1", 10003, pt, br, db, pc, fc, sb);
+            serial = new SerialPortClient("127.0.0.1", SerialPortServer.PORT, pt, br, db, pc, fc, sb);
         return serial;
 	}
     
