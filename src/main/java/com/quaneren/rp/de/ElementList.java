@@ -29,7 +29,7 @@ public class ElementList extends IndividualList
 		{
 			String cp = dis.readUTF();
 			// Only an Element class is instantiated; another class name throws ClassCastException first
-			Element e = (Element)cl.loadClass( cp ).asSubclass( Element.class ).newInstance();
+			Element e = cl.loadClass( cp ).asSubclass( Element.class ).newInstance();
 			e.setImageProvider( ip );
 			e.load( dis );
 			list.addElement( e );

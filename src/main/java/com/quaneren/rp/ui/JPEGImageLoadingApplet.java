@@ -28,7 +28,7 @@ public void init()
         String d = getParameter("delay");
         if(d != null)
         {
-            delay = (long)Integer.parseInt(d);
+            delay = Integer.parseInt(d);
         }
         String u = getParameter("url");
         if(u != null)
