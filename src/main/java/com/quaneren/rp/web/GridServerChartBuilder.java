@@ -55,7 +55,7 @@ public class GridServerChartBuilder implements GridChart{
    * printed and null is returned.
    */
   public byte[] encodeAsPNG(){
-    byte[] jpg = null;
+    byte[] png = null;
     try{ 
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       int s = xvalues.size();
@@ -80,18 +80,18 @@ public class GridServerChartBuilder implements GridChart{
       GridServerChart gsc = new GridServerChart(title, xn, xv, ylabels, yv, width, height);
       gsc.encodeAsPNG(baos);
       baos.flush();
-      jpg = baos.toByteArray();
+      png = baos.toByteArray();
     }catch(IOException ioe){
       ioe.printStackTrace();
     }
-    return jpg;
+    return png;
   }
   
   /**
    * Same as encodeAsPNG(), but the -200000..200000 default range is replaced by min..max.
    */
   public byte[] encodeAsPNG(double max, double min){
-    byte[] jpg = null;
+    byte[] png = null;
     try{ 
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       int s = xvalues.size();
@@ -115,11 +115,11 @@ public class GridServerChartBuilder implements GridChart{
       gsc.setVisibleRange(max, min);
       gsc.encodeAsPNG(baos);
       baos.flush();
-      jpg = baos.toByteArray();
+      png = baos.toByteArray();
     }catch(IOException ioe){
       ioe.printStackTrace();
     }
-    return jpg;
+    return png;
   }
   
   public static void main(String[] args) {
@@ -134,9 +134,9 @@ public class GridServerChartBuilder implements GridChart{
       gscb.insert(tm+1000, 0);
       gscb.insert(tm+2000, 0);
       gscb.insert(tm+2000, 1);
-      byte[] jpg = gscb.encodeAsPNG(2, -1);
+      byte[] png = gscb.encodeAsPNG(2, -1);
       FileOutputStream fos = new FileOutputStream("c:\\img.png");
-      fos.write(jpg);
+      fos.write(png);
       fos.flush();
       fos.close();
       System.out.println("finish");
