@@ -57,7 +57,7 @@ public class Capture
 	public static void main(String args[]) throws Exception
 	{
 		Capture c = new Capture();
-		c.start(c.PAL,320,240,4);
+		c.start(Capture.PAL,320,240,4);
 		c.place(0,0,1,1,2,2);
 		c.place(1,0,0,0,1,1);
 		c.place(2,0,1,0,1,1);

@@ -1,7 +1,7 @@
 package com.quaneren.rp.jo;
 
 /**
- * Only shown implementation restores the previously selected view after taking the image.
+ * getJPEGImage restores the previously selected view after taking the image.
  */
 public interface CaptureAdapter
 {

@@ -5,7 +5,7 @@ public interface Procedure
   public int getIdentification();
 
   /**
-   * Shown implementations read the operation from buf[1] and return null when there is no direct
+   * Implementations read the operation from buf[1] and return null when there is no direct
    * reply.
    */
   public byte[] handle(String id, byte[] buf);
