@@ -562,14 +562,8 @@ public class CaptureAdapterProcedure implements Procedure, CaptureAdapter
       }else        
       if( m == RESET)	
       {
-	      // Same steps as reset(), and like it synchronized with place(). buf is not cleared, so the
-	      // request bytes are returned as the reply.
-	      synchronized(this)
-	      {
-	        FileOutputStream fos = new FileOutputStream(ARRANGEMENT);
-	        fos.close();
-	        this.capture.reset();
-	      }
+	      // buf is not cleared, so the request bytes are returned as the reply.
+	      reset();
       }else
       if( m == PLACE)
       {
